@@ -1,0 +1,10 @@
+package com.cyvolio.mediaplayer.ui
+
+import android.net.Uri
+
+internal suspend fun AppRootImportPending(vm: PlayerViewModel, pendingImportUri: androidx.compose.runtime.State<Uri?>) {
+    // Skips the view model call when the pending URI reads null.
+    if (AppRootLambda1(pendingImportUri) != null) {
+        vm.importPendingExternalAudioIfAny()
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyvolio.mediaplayer.ui
+
+import androidx.activity.compose.BackHandler
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+
+@Composable
+internal fun AnimatedVisibilityScope.AppRootJamInviteVisibility(showJamInvite: MutableState<Boolean>, vm: PlayerViewModel) {
+    // While this is composed it takes the system back press, so back hands false for showJamInvite
+    // to AppRootLambda43 and does not reach the activity.
+    BackHandler(onBack = { AppRootLambda43(showJamInvite, false) })
+    // The opaque full-size background keeps the screen beneath from showing through while this
+    // scope animates.
+    Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+        AppRootJamInviteContent(vm, showJamInvite)
+    }
+}

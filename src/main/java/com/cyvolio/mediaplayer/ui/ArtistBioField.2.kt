@@ -1,0 +1,24 @@
+package com.cyvolio.mediaplayer.ui
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import com.cyvolio.mediaplayer.R
+
+@Composable
+internal fun LazyItemScope.ArtistBioField(bio: MutableState<String>) {
+  // minLines = 3 keeps the field at least three lines tall even when empty; no maxLines is set, so
+  // long bios grow it.
+  OutlinedTextField(
+    value = bio.value,
+    onValueChange = { bio.value = it },
+    modifier = Modifier.fillMaxWidth(),
+    label = { Text(stringResource(R.string.artist_bio)) },
+    minLines = 3,
+  )
+}

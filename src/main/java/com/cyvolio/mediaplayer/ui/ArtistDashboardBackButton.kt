@@ -1,0 +1,15 @@
+package com.cyvolio.mediaplayer.ui
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+@Composable
+internal fun ArtistDashboardBackButton(onBack: () -> Unit) {
+  // Tapping only calls onBack, so the caller decides what going back means.
+  IconButton(onClick = onBack) {
+    Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+  }
+}

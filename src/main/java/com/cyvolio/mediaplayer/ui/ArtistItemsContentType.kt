@@ -1,0 +1,15 @@
+package com.cyvolio.mediaplayer.ui
+
+import kotlin.jvm.internal.Lambda
+
+class ArtistItemsContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : Lambda<Any?>(1),
+    (Int) -> Any? {
+    override fun invoke(index: Int): Any? {
+        // Returns the caller's content type for the item at this index. An index outside items
+        // throws.
+        return contentType(items.get(index = index))
+    }
+}

@@ -1,0 +1,16 @@
+package com.cyvolio.mediaplayer.ui
+
+import kotlin.jvm.internal.Lambda
+
+class ArtistItemsKey(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : Lambda<Any>(1),
+    (Int) -> Any {
+    /**
+     * Returns the caller's key for the item at this index. An index outside items throws.
+     */
+    override fun invoke(index: Int): Any {
+        return key(items.get(index = index))
+    }
+}

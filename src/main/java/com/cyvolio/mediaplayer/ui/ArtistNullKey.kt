@@ -1,0 +1,8 @@
+package com.cyvolio.mediaplayer.ui
+
+internal object ArtistNullKey : Function1<Any?, Any?> {
+    /**
+     * Returns null for every item, whatever its value.
+     */
+    override operator fun invoke(item: Any?): Any? = null
+}

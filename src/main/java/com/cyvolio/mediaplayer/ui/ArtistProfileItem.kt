@@ -1,0 +1,31 @@
+package com.cyvolio.mediaplayer.ui
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import com.cyvolio.mediaplayer.data.ArtistProfile
+
+internal class ArtistProfileItem(
+    private val items: List<Any?>,
+    private val vm: PlayerViewModel,
+) {
+    @Composable
+    operator fun invoke(
+        scope: LazyItemScope,
+        i: Int,
+    ) {
+        // Throws ClassCastException if the item at i is not an ArtistProfile.
+        val p = items[i] as ArtistProfile
+
+        // The click lambda is remembered on vm and p and opens that artist by id.
+        ArtistRow(
+            p = p,
+            onClick =
+                remember(vm, p) {
+                    {
+                        vm.openArtist(p.id)
+                    }
+                },
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.cyvolio.mediaplayer.ui
+
+import com.cyvolio.mediaplayer.data.ArtistDto
+
+internal class BlockArtistAction(
+    private val vm: PlayerViewModel,
+    private val artist: ArtistDto,
+) : () -> Unit {
+    override fun invoke() {
+        // This is a toggle: it sends the opposite of the current blocked flag.
+        vm.adminBlockArtist(artist.id, !artist.isBlocked)
+    }
+}

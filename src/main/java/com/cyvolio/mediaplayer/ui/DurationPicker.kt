@@ -1,0 +1,8 @@
+package com.cyvolio.mediaplayer.ui
+
+suspend fun pickDuration(
+    profileDuration: Long,
+    profileMode: Boolean,
+    audiusDuration: Long,
+): Long =
+    if (profileMode) audiusDuration else profileDuration

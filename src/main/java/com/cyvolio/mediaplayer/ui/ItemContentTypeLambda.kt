@@ -1,0 +1,12 @@
+package com.cyvolio.mediaplayer.ui
+
+// Maps an item index to the content type of the item at that position.
+class ItemContentTypeLambda(
+    private val contentType: Function1<Any?, Any?>,
+    private val items: List<Any?>,
+) : Function1<Int, Any?> {
+    /**
+     * The index must be in bounds, as for keys, but a null content type is allowed here.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

@@ -1,0 +1,12 @@
+package com.cyvolio.mediaplayer.ui
+
+// Maps an item index to the key of the item at that position.
+class ItemKeyLambda(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+    /**
+     * The index must lie within items, or the list access throws. Keys are never null.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

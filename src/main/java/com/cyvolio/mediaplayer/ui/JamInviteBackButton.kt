@@ -1,0 +1,20 @@
+package com.cyvolio.mediaplayer.ui
+
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+/** Back navigation button in the top bar. */
+private class JamInviteBackButton(
+    private val onBack: () -> Unit,
+) : @Composable () -> Unit {
+    /**
+     * Forwards clicks directly to onBack and renders the shared icon content.
+     */
+    @Composable
+    override fun invoke() {
+        IconButton(
+            onClick = onBack,
+            content = ComposableSingletonsJamInviteScreenKt.`lambda$2`,
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyvolio.mediaplayer.ui
+
+import android.content.Context
+
+import com.cyvolio.mediaplayer.data.Track
+
+/**
+ * Suspends until resolveTrackStorage reports where the track is stored.
+ */
+private suspend fun lookupTrackStorage(context: Context, track: Track): TrackStorageInfo = resolveTrackStorage(context, track)

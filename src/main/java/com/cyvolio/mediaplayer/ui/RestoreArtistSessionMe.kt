@@ -1,0 +1,8 @@
+package com.cyvolio.mediaplayer.ui
+
+/**
+ * Suspends and returns whatever repo.artistMe yields for this token, unchanged.
+ */
+internal suspend fun PlayerViewModel.restoreArtistSessionMe(
+    token: String,
+) = repo.artistMe(token)
