@@ -43,6 +43,13 @@ import dagger.hilt.android.internal.modules.HiltWrapper_ActivityModule;
 import dagger.hilt.components.SingletonComponent;
 import dagger.hilt.internal.GeneratedComponent;
 
+import dagger.hilt.android.scopes.ActivityRetainedScoped;
+import dagger.hilt.android.scopes.ActivityScoped;
+import dagger.hilt.android.scopes.FragmentScoped;
+import dagger.hilt.android.scopes.ServiceScoped;
+import dagger.hilt.android.scopes.ViewModelScoped;
+import dagger.hilt.android.scopes.ViewScoped;
+
 import javax.inject.Singleton;
 
 /**
@@ -70,6 +77,7 @@ public final class MediaPlayerApp_HiltComponents {
   }
 
   @Subcomponent
+  @ViewScoped
   public static abstract class ViewWithFragmentC implements ViewWithFragmentComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ViewWithFragmentComponentBuilder {
@@ -91,6 +99,7 @@ public final class MediaPlayerApp_HiltComponents {
   @Subcomponent(
       modules = MediaPlayerApp_HiltComponents.ViewWithFragmentCBuilderModule.class
   )
+  @FragmentScoped
   public static abstract class FragmentC implements FragmentComponent, DefaultViewModelFactories.FragmentEntryPoint, ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends FragmentComponentBuilder {
@@ -106,6 +115,7 @@ public final class MediaPlayerApp_HiltComponents {
   }
 
   @Subcomponent
+  @ViewScoped
   public static abstract class ViewC implements ViewComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ViewComponentBuilder {
@@ -131,6 +141,7 @@ public final class MediaPlayerApp_HiltComponents {
           PlayerViewModel_HiltModules.BindsModule.class
       }
   )
+  @ViewModelScoped
   public static abstract class ViewModelC implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ViewModelComponentBuilder {
@@ -158,6 +169,7 @@ public final class MediaPlayerApp_HiltComponents {
           ViewCBuilderModule.class
       }
   )
+  @ActivityScoped
   public static abstract class ActivityC implements MainActivity_GeneratedInjector, ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint, ViewComponentManager.ViewComponentBuilderEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityComponentBuilder {
@@ -186,6 +198,7 @@ public final class MediaPlayerApp_HiltComponents {
           PlayerViewModel_HiltModules.KeyModule.class
       }
   )
+  @ActivityRetainedScoped
   public static abstract class ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ActivityRetainedComponentBuilder {
@@ -205,6 +218,7 @@ public final class MediaPlayerApp_HiltComponents {
    * branches.
    */
   @Subcomponent
+  @ServiceScoped
   public static abstract class ServiceC implements PlaybackService_GeneratedInjector, ServiceComponent, GeneratedComponent {
     @Subcomponent.Builder
     interface Builder extends ServiceComponentBuilder {

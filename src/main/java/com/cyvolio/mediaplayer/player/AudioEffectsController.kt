@@ -26,7 +26,7 @@ class AudioEffectsController(private val audioSessionId: Int) {
     }
 
     /** Anzahl der Frequenzbänder. 0, wenn EQ nicht verfügbar. */
-    val numberOfBands: Int get() = equalizer?.numberOfBands ?: 0
+    val numberOfBands: Int get() = equalizer?.numberOfBands?.toInt() ?: 0
 
     /** Gültiger Wertebereich eines Bandes in Millibel (dB*100). */
     val bandLevelRange: IntRange
@@ -46,7 +46,7 @@ class AudioEffectsController(private val audioSessionId: Int) {
     }
 
     /** Anzahl vordefinierter Klang-Presets. */
-    val numberOfPresets: Int get() = equalizer?.numberOfPresets ?: 0
+    val numberOfPresets: Int get() = equalizer?.numberOfPresets?.toInt() ?: 0
 
     /**
      * Falls back to e.g. "Preset 3" when there is no equalizer or the lookup throws.
