@@ -8,13 +8,13 @@ import com.cyvolio.mediaplayer.data.Track
 /**
  * Renders one row per index of items. Adding a track calls addTrackToJam first, then onDismiss.
  */
-private class AddTrackItemsContent(
+internal class AddTrackItemsContent(
     private val items: List<Track>,
     private val vm: PlayerViewModel,
     private val onDismiss: () -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int,
     ) {

@@ -38,8 +38,8 @@ internal fun AdminArtistsScreen6(
         {
             // The two status rows come first with fixed keys, so they stay at the top whichever
             // branch below runs.
-            item(key = "bpm-status") { bpmStatusItem(vm, bpmStatus) }
-            item(key = "lyrics-sync-status") { lyricsSyncStatusItem(vm, lyricsSyncStatus) }
+            item(key = "bpm-status") { BpmScanCardItem(vm, bpmStatus)(this) }
+            item(key = "lyrics-sync-status") { LyricsSyncCardItem(vm, lyricsSyncStatus)(this) }
             when {
                 // The skeleton shows only while nothing has loaded yet. A reload with artists
                 // already present keeps the list on screen.
@@ -78,6 +78,7 @@ internal fun AdminArtistsScreen6(
                             { vm.scanArtistBpm(artist.id) }
                         }
                         AdminArtistCard(
+                            vm = vm,
                             artist = artist,
                             isScanning = isScanning,
                             onScan = onScan,

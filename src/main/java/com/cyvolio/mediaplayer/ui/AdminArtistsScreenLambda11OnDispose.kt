@@ -1,8 +1,12 @@
 package com.cyvolio.mediaplayer.ui
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -12,9 +16,11 @@ import com.cyvolio.mediaplayer.data.ArtistDto
 
 // ── Screen ────────────────────────────────────────────────────────────────────
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AdminArtistsScreen(
     vm: PlayerViewModel,
+    onBack: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     // The State holders are passed down rather than their values, so the reads happen inside the
@@ -37,8 +43,21 @@ fun AdminArtistsScreen(
     }
     // Stop lyrics-sync polling whenever this admin screen leaves composition.
     DisposableEffect(vm) { onDispose { vm.stopLyricsSyncStatusPolling() } }
+    LaunchedEffect(vm) { vm.loadAdminArtists() }
 
-    Scaffold(modifier = modifier) { padding ->
+    // The edit form replaces the list; its back returns here.
+    editTarget.value?.let { artist ->
+        AdminArtistEditScreen(vm, artist, onBack = { editTarget.value = null })
+        return
+    }
+    deleteTarget.value?.let { artist ->
+        AdminArtistDeleteDialog(vm, artist, onDismiss = { deleteTarget.value = null })
+    }
+
+    Scaffold(
+        modifier = modifier,
+        topBar = { TopAppBar(title = { Text("Künstler verwalten") }, navigationIcon = { AdminArtistsBackButton(onBack)() }) },
+    ) { padding ->
         AdminArtistsScreen6(
             padding = padding,
             loading = loading,

@@ -20,7 +20,7 @@ import com.cyvolio.mediaplayer.data.PlaylistDto
  * placeholder or one row per Cyvolio playlist, each able to pick itself as
  * the delete target.
  */
-private class AdminPlaylistsContent(
+internal class AdminPlaylistsContent(
     private val vm: PlayerViewModel,
     private val browseState: State<BrowseState>,
     private val creatingState: MutableState<Boolean>,

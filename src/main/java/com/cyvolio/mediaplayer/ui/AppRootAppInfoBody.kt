@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-private fun AppRootAppInfoBody(
+internal fun AppRootAppInfoBody(
     vm: PlayerViewModel,
     showAppInfo: MutableState<Boolean>,
 ) {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun AppRootFriendsGroupContent(
+internal fun AppRootFriendsGroupContent(
     vm: PlayerViewModel,
     showFriendsGroup: MutableState<Boolean>,
     scope: AnimatedVisibilityScope,

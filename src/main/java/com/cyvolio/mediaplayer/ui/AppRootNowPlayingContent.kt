@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun AppRootNowPlayingContent(
+internal fun AppRootNowPlayingContent(
     vm: PlayerViewModel,
     showNowPlaying: MutableState<Boolean>,
     showAudioSheet: MutableState<Boolean>,

@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun AppRootQueueContent(
+internal fun AppRootQueueContent(
     vm: PlayerViewModel,
     showQueue: MutableState<Boolean>,
     scope: AnimatedVisibilityScope,

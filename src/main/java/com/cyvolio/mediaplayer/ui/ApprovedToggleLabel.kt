@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.cyvolio.mediaplayer.data.ArtistDto
 
 @Composable
-private fun RowScope.ApprovedToggleLabel(artist: ArtistDto) {
+internal fun RowScope.ApprovedToggleLabel(artist: ArtistDto) {
     // The label names the action that flips the current approval state.
     Text(if (artist.isApproved) "Freigabe zurückziehen" else "Freigeben")
 }

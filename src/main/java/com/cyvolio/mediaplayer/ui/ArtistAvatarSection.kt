@@ -27,7 +27,7 @@ internal fun LazyItemScope.ArtistAvatarSection(
   Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
     // Shows the name being edited rather than the saved one, so the avatar label follows typing in
     // the name field.
-    ArtistAvatar(name = name.value, avatarUrl = artist.artistPicture, sizeDp = 120)
+    ArtistAvatar(name.value, artist.artistPicture, sizeDp = 120)
     Spacer(Modifier.height(8.dp))
     OutlinedButton(onClick = { picturePicker.launch(arrayOf("image/*")) }) {
       Text(stringResource(R.string.artist_change_avatar))

@@ -5,13 +5,11 @@ import androidx.compose.runtime.Composable
 import com.cyvolio.mediaplayer.data.ArtistProfile
 
 /**
- * Implements the composable item-content function type, so an instance can be passed directly as a
- * lazy-list item's content.
+ * Content of a lazy-list item: call the instance with the item's scope inside `item {}`.
  */
-private class ArtistBannerItem(private val profile: ArtistProfile) :
-    @Composable LazyItemScope.() -> Unit {
+internal class ArtistBannerItem(private val profile: ArtistProfile) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         ArtistBanner(profile)
     }
 }

@@ -35,15 +35,15 @@ import com.cyvolio.mediaplayer.data.ArtistProfile
  * Header for an artist's detail list. Everything shown is read from the profile it was built with,
  * so a new profile must be passed in for changes to appear.
  */
-private class ArtistDetailHeader(
+internal class ArtistDetailHeader(
     private val profile: ArtistProfile,
     private val loading: Boolean,
     private val onToggleFan: () -> Unit,
     private val context: Context,
     private val onPlayAll: () -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,

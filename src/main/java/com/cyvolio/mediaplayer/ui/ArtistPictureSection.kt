@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import com.cyvolio.mediaplayer.data.ArtistDto
 
 @Composable
-private fun LazyItemScope.ArtistPictureSection(
+internal fun LazyItemScope.ArtistPictureSection(
     artist: ArtistDto,
     picturePicker: ManagedActivityResultLauncher<Array<kotlin.String>, Uri?>,
 ) {

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun BackIconButtonContent(onBack: () -> Unit) {
+internal fun BackIconButtonContent(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,

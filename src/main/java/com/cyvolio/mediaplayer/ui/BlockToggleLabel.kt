@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.cyvolio.mediaplayer.data.ArtistDto
 
 @Composable
-private fun RowScope.BlockToggleLabel(artist: ArtistDto) {
+internal fun RowScope.BlockToggleLabel(artist: ArtistDto) {
     // The label names the action that flips the current block state.
     Text(if (artist.isBlocked) "Entsperren" else "Sperren")
 }

@@ -70,20 +70,11 @@ internal class BrowseScreenPaddedContent(
     @Composable
     override fun invoke(padding: PaddingValues) {
         Column(Modifier.padding(padding).fillMaxSize()) {
-        // The selected index is the enum ordinal, and the tabs below are emitted in
-        // BrowseTab.entries order. Reordering the enum therefore reorders the tabs and keeps the
-        // two in step.
+        // The selected index is the enum ordinal, and BrowseTabs emits the tabs in
+        // BrowseTab.entries order. Reordering the enum therefore needs the same change in
+        // BrowseTabs to keep the two in step.
         TabRow(selectedTabIndex = tab.value.ordinal) {
-            BrowseTab.entries.forEach { t ->
-                Tab(
-                    selected = tab.value == t,
-                    onClick = {
-                        vm.selectTab(t)
-                        selectedPlaylist.value = null
-                    },
-                    text = { Text(t.name) },
-                )
-            }
+            BrowseTabs(vm, tab, selectedPlaylist)()
         }
         // weight(1f) gives this box only the height left over, so the now-playing bar at the
         // bottom stays visible.
@@ -225,19 +216,10 @@ internal class BrowseScreenPaddedContent(
                                         )
                                     },
                                     trailingIcon = {
-                                        if (audiusQuery.value.isNotBlank()) {
                                             // Clearing goes through the view model, just like
                                             // typing, so the query state and any search it drives
                                             // stay in one place.
-                                            IconButton(
-                                                onClick = { vm.updateAudiusQuery("") },
-                                            ) {
-                                                Icon(
-                                                    Icons.Filled.Close,
-                                                    contentDescription = "Clear",
-                                                )
-                                            }
-                                        }
+                                            BrowseSearchClear(vm, audiusQuery)()
                                     },
                                     singleLine = true,
                                 )
@@ -255,23 +237,12 @@ internal class BrowseScreenPaddedContent(
                                         item {
                                             // "All" is selected exactly when no Audius genre is
                                             // chosen, and tapping it sets the genre back to null.
-                                            val selected = audiusGenre.value == null
-                                            FilterChip(
-                                                selected = selected,
-                                                onClick = { vm.selectAudiusGenre(null) },
-                                                label = { Text("All") },
-                                            )
+                                            with(BrowseGenreChip(vm, audiusGenre)) { invoke() }
                                         }
                                         // Items are addressed by index into AudiusGenres. A chip
                                         // is selected when its name equals the current genre.
                                         items(AudiusGenres.size) { idx ->
-                                            val g = AudiusGenres[idx]
-                                            val sel = g == audiusGenre.value
-                                            FilterChip(
-                                                selected = sel,
-                                                onClick = { vm.selectAudiusGenre(g) },
-                                                label = { Text(g) },
-                                            )
+                                            GenreChipItem(AudiusGenres, vm, audiusGenre)(this, idx)
                                         }
                                     }
                                 }

@@ -1,6 +1,6 @@
 package com.cyvolio.mediaplayer.ui
 
-private class CyvolioFormItemContentType(
+internal class CyvolioFormItemContentType(
     private val contentType: (Any) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

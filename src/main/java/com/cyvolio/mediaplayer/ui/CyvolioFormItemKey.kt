@@ -1,6 +1,6 @@
 package com.cyvolio.mediaplayer.ui
 
-private class CyvolioFormItemKey(
+internal class CyvolioFormItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any>
 ) : (Int) -> Any {

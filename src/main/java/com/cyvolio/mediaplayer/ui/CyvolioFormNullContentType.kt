@@ -3,7 +3,7 @@ package com.cyvolio.mediaplayer.ui
 /**
  * Every item gets a null content type, so all share one reuse group.
  */
-private object CyvolioFormNullContentType : (Any?) -> Nothing? {
+internal object CyvolioFormNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

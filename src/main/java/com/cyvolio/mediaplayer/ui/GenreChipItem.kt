@@ -9,10 +9,10 @@ import androidx.compose.runtime.remember
 internal class GenreChipItem(
     private val items: List<String>,
     private val vm: PlayerViewModel,
-    private val audiusGenre: State<String>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val audiusGenre: State<String?>,
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be within items; remember keyed on vm and g keeps one click handler per genre
         // across recompositions.
         val g = items[index]

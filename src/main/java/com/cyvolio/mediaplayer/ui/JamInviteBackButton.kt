@@ -1,10 +1,13 @@
 package com.cyvolio.mediaplayer.ui
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 /** Back navigation button in the top bar. */
-private class JamInviteBackButton(
+internal class JamInviteBackButton(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     /**
@@ -14,7 +17,7 @@ private class JamInviteBackButton(
     override fun invoke() {
         IconButton(
             onClick = onBack,
-            content = ComposableSingletonsJamInviteScreenKt.`lambda$2`,
+            content = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Zurück") },
         )
     }
 }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.Composable
 import com.cyvolio.mediaplayer.data.JamParticipantDto
 import com.cyvolio.mediaplayer.data.JamStateDto
 
-private class JamInviteParticipantItem(
+internal class JamInviteParticipantItem(
     private val items: List<JamParticipantDto>,
     private val state: JamStateDto
-) : @Composable (androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit) {
+) {
     @androidx.compose.runtime.Composable
-    override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
+    operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         // The index must lie within items, or the lookup throws.
         val participant = items[index]
         // The host flag is set only for the participant whose userId equals the jam's hostUserId.

@@ -1,6 +1,10 @@
 package com.cyvolio.mediaplayer.ui
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ExitToApp
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -11,14 +15,14 @@ import com.cyvolio.mediaplayer.data.JamStateDto
  * Shows one button. The host ends the jam and anyone else leaves it. Either button then calls
  * onBack.
  */
-private class JamInviteTopBarActions(
+internal class JamInviteTopBarActions(
     private val ownUserId: String,
     private val vm: PlayerViewModel,
     private val onBack: () -> Unit,
     private val jamState: State<JamStateDto?>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // No button is shown while jamState holds null.
         jamState.value?.let {
             // The host ends the jam for everyone; other members only leave it.
@@ -28,7 +32,7 @@ private class JamInviteTopBarActions(
                         vm.endJam()
                         onBack()
                     },
-                    content = ComposableSingletonsJamInviteScreenKt.`lambda$3`,
+                    content = { Icon(Icons.Filled.Close, contentDescription = "Jam beenden") },
                 )
             } else {
                 IconButton(
@@ -36,7 +40,7 @@ private class JamInviteTopBarActions(
                         vm.leaveJam()
                         onBack()
                     },
-                    content = ComposableSingletonsJamInviteScreenKt.`lambda$4`,
+                    content = { Icon(Icons.AutoMirrored.Filled.ExitToApp, contentDescription = "Jam verlassen") },
                 )
             }
         }

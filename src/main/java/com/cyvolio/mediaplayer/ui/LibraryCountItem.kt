@@ -7,10 +7,9 @@ import com.cyvolio.mediaplayer.data.ArtistProfile
 /**
  * Item content that shows the profile's library count as a card.
  */
-private class LibraryCountItem(private val profile: ArtistProfile) :
-    @Composable LazyItemScope.() -> Unit {
+internal class LibraryCountItem(private val profile: ArtistProfile) {
     @Composable
-    override fun LazyItemScope.invoke() {
+    operator fun invoke(scope: LazyItemScope) {
         LibraryCountCard(profile.libraryCount)
     }
 }

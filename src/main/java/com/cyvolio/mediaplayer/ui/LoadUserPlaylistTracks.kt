@@ -3,7 +3,7 @@ package com.cyvolio.mediaplayer.ui
 import com.cyvolio.mediaplayer.data.Track
 
 /**
- * The playlist id is handed over as the repository's named folderId argument.
+ * The playlist id is handed over as the repository's named playlistId argument.
  */
 internal suspend fun PlayerViewModel.loadUserPlaylistTracks(folderId: String): List<Track> =
-    repo.getUserMusic(folderId = folderId)
+    repo.getUserMusic(playlistId = folderId)

@@ -7,4 +7,4 @@ import com.cyvolio.mediaplayer.data.Track
 /**
  * Suspends until resolveTrackStorage reports where the track is stored.
  */
-private suspend fun lookupTrackStorage(context: Context, track: Track): TrackStorageInfo = resolveTrackStorage(context, track)
+internal suspend fun lookupTrackStorage(context: Context, track: Track): TrackStorageInfo = resolveTrackStorage(context, track)

@@ -12,7 +12,7 @@ import com.cyvolio.mediaplayer.data.Track
 
 import kotlin.math.roundToInt
 
-private suspend fun shareLyricsImage(
+internal suspend fun shareLyricsImage(
     track: Track?,
     context: android.content.Context,
     graphicsLayer: GraphicsLayer,

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.layer.GraphicsLayer
 /**
  * Disposable-Zurückgabetyp für [DisposableEffect] zur automatischen Freigabe des GraphicsLayers.
  */
-private class LyricsShareLayerDisposer(
+internal class LyricsShareLayerDisposer(
     private val graphicsContext: GraphicsContext,
     private val graphicsLayer: GraphicsLayer
 ) : DisposableEffectResult {

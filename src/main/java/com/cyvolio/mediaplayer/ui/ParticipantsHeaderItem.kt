@@ -24,7 +24,7 @@ import com.cyvolio.mediaplayer.data.JamStateDto
  * Same layout as the playlist header, but with no add button and wider padding: 20.dp horizontal
  * against 12.dp, 8.dp vertical against 4.dp.
  */
-private class ParticipantsHeaderItem(
+internal class ParticipantsHeaderItem(
     private val dto: JamStateDto,
 ) {
     @Composable

@@ -27,7 +27,7 @@ import com.cyvolio.mediaplayer.data.JamStateDto
  * Header row for the playlist. The count is read from the dto given at construction, so it only
  * changes when a new dto is passed in.
  */
-private class PlaylistHeaderItem(
+internal class PlaylistHeaderItem(
     private val dto: JamStateDto,
     private val showAddTrackSheet: MutableState<Boolean>,
 ) {

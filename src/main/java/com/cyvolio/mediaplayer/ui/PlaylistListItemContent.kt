@@ -27,7 +27,7 @@ import com.cyvolio.mediaplayer.data.PlaylistDto
 /**
  * Renders one playlist row in a lazy list. The playlist is looked up in items by the given index.
  */
-private class PlaylistListItemContent(
+internal class PlaylistListItemContent(
     val items: List<PlaylistDto>,
     val onLongPress: (PlaylistDto) -> Unit,
     val onOpen: (PlaylistDto) -> Unit

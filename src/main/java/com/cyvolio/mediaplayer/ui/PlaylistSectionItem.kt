@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.cyvolio.mediaplayer.data.JamStateDto
 
-private class PlaylistSectionItem(
+internal class PlaylistSectionItem(
     private val dto: JamStateDto,
     private val vm: PlayerViewModel,
 ) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.ScanTracksLabel(scanning: Boolean) {
+internal fun RowScope.ScanTracksLabel(scanning: Boolean) {
     // The spinner shows only while scanning. The text always stays, so the label never goes empty.
     if (scanning) {
         CircularProgressIndicator(

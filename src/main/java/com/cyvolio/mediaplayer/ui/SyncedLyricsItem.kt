@@ -19,13 +19,13 @@ import androidx.compose.ui.unit.sp
 
 import com.cyvolio.mediaplayer.lyrics.LyricLine
 
-private class SyncedLyricsItem(
+internal class SyncedLyricsItem(
     private val lines: List<LyricLine>,
     private val currentLineIndex: Int,
     private val positionMs: MutableLongState
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val line = lines[index]
         val isCurrent = index == currentLineIndex
         // Nur die aktive Zeile liest positionMs — inaktive Zeilen sind von

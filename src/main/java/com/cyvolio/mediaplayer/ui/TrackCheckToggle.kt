@@ -6,7 +6,7 @@ import com.cyvolio.mediaplayer.data.Track
 /**
  * Captures checked at construction, so rebuild it whenever the checked state changes.
  */
-private class TrackCheckToggle(
+internal class TrackCheckToggle(
     private val checked: Boolean,
     private val selected: SnapshotStateList<String>,
     private val track: Track
