@@ -17,7 +17,7 @@ import java.io.File
 
 /**
  * The start command (`mvn -Pstart test`): stands in for a device. It starts the stub server and the Audius stand-in
- * on localhost, signs user "A" in, starts MediaPlayerApp and MainActivity under Robolectric, lets the first screen
+ * on localhost, signs user "A" in, binds the player service as a device would (DeviceHost), starts MediaPlayerApp and MainActivity under Robolectric, lets the first screen
  * load, prints the texts on screen and saves a screenshot as target/start-screen.png. With -Dstart.wait=<seconds>
  * the stubs stay up that long afterwards.
  */
@@ -28,8 +28,9 @@ class StartApp {
     private val server = StubServer.start()
     private val audius = AudiusStub.start()
 
-    init {
-        StubSignIn.signIn(ApplicationProvider.getApplicationContext(), server, audius, "A")
+    private val service = ApplicationProvider.getApplicationContext<android.app.Application>().let {
+        StubSignIn.signIn(it, server, audius, "A")
+        DeviceHost.bindPlaybackService(it)
     }
 
     @get:Rule
@@ -48,6 +49,7 @@ class StartApp {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== Screenshot: ${png.absolutePath}")
         Thread.sleep(1000L * (System.getProperty("start.wait")?.toLongOrNull() ?: 0L))
+        service.destroy()
         server.stop()
         audius.stop()
     }
