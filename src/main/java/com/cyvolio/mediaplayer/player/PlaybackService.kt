@@ -121,7 +121,7 @@ class PlaybackService : Hilt_PlaybackService() {
                 // A mix track that starts on its own or by a skip jumps to its mix start point.
                 val startMs = track?.mixStartSec?.let { (it * 1000).toLong() }
                 if (startMs != null && isMix(mediaItem) && reason != Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT &&
-                    player.currentPosition + 500 < startMs
+                    player.currentPosition + 100 < startMs
                 ) {
                     player.seekTo(startMs)
                 }
@@ -179,6 +179,8 @@ class PlaybackService : Hilt_PlaybackService() {
         to.shuffleModeEnabled = from.shuffleModeEnabled
         to.volume = 0f
         to.prepare()
+        // The outgoing player stops at its track's end instead of playing on into the next one.
+        from.pauseAtEndOfMediaItems = true
         audioRoutingManager.configure(from, holdsFocus = false)
         audioRoutingManager.configure(to, holdsFocus = true)
         to.play()
@@ -194,6 +196,7 @@ class PlaybackService : Hilt_PlaybackService() {
                 }
             } finally {
                 from.pause()
+                from.pauseAtEndOfMediaItems = false
                 from.volume = 1f
                 to.volume = 1f
             }

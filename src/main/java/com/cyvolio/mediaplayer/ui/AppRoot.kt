@@ -134,11 +134,11 @@ private fun AppRootStartScreen(entries: List<Pair<String, MutableState<Boolean>>
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             Text("Cyvolio Media Player", style = MaterialTheme.typography.headlineSmall)
-            Spacer(Modifier.height(24.dp))
+            Spacer(Modifier.height(12.dp))
             entries.forEach { (label, flag) ->
                 OutlinedButton(
                     onClick = { flag.value = true },
-                    modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+                    modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp),
                 ) { Text(label) }
             }
         }

@@ -86,6 +86,9 @@ class PlayerViewModel @Inject constructor(
     /** Fires when an artist page is opened from anywhere, so the artists panel shows. */
     val openArtistsRequest: SharedFlow<Unit> = _openArtistsRequest
 
+    /** Waits off the main thread, so the wait follows real time whatever the main looper's clock does. */
+    private suspend fun pause(ms: Long) = withContext(Dispatchers.Default) { delay(ms) }
+
     private fun say(text: String) {
         _message.tryEmit(text)
     }
@@ -225,7 +228,7 @@ class PlayerViewModel @Inject constructor(
     private fun loadAudius(debounceMs: Long = 0) {
         audiusJob?.cancel()
         audiusJob = viewModelScope.launch {
-            if (debounceMs > 0) delay(debounceMs)
+            if (debounceMs > 0) pause(debounceMs)
             _audiusLoading.value = true
             _audiusError.value = null
             val result = runCatching { LoadAudiusTracksCoroutine(this@PlayerViewModel, _audiusQuery.value)() }
@@ -492,23 +495,33 @@ class PlayerViewModel @Inject constructor(
         _externalPlaybackEvent.emit(Unit)
     }
 
+    /**
+     * Taking a pending value changes the key of the effect that called this and so cancels it;
+     * the work therefore runs in the view model's scope.
+     */
+    private suspend fun handlePending(block: suspend () -> Unit) = viewModelScope.launch { block() }.join()
+
     suspend fun importPendingExternalAudioIfAny() {
         val uri = importBridge.takeImport() ?: return
-        val track = runCatching {
-            withContext(Dispatchers.IO) { importPendingExternalAudioTrack(this@PlayerViewModel, uri) }
-        }.getOrNull()
-        if (track == null) say("Datei konnte nicht geöffnet werden") else playExternal(track)
+        handlePending {
+            val track = runCatching {
+                withContext(Dispatchers.IO) { importPendingExternalAudioTrack(this@PlayerViewModel, uri) }
+            }.getOrNull()
+            if (track == null) say("Datei konnte nicht geöffnet werden") else playExternal(track)
+        }
     }
 
     suspend fun playPendingExternalStreamIfAny() {
         val url = importBridge.takeStream() ?: return
-        playExternal(buildPendingStreamTrack(url))
+        handlePending { playExternal(buildPendingStreamTrack(url)) }
     }
 
     suspend fun playPendingTrackIdIfAny() {
         val id = importBridge.takeTrackId() ?: return
-        val track = runCatching { resolvePendingSharedTrack(id) }.getOrNull()
-        if (track == null) say("Geteilter Song nicht gefunden") else playExternal(track)
+        handlePending {
+            val track = runCatching { resolvePendingSharedTrack(id) }.getOrNull()
+            if (track == null) say("Geteilter Song nicht gefunden") else playExternal(track)
+        }
     }
 
     // ---------------------------------------------------------------- jam
@@ -556,7 +569,7 @@ class PlayerViewModel @Inject constructor(
                         followHost(st)
                     }
                 }
-                delay(JAM_POLL_MS)
+                pause(JAM_POLL_MS)
             }
         }
     }
@@ -994,7 +1007,7 @@ class PlayerViewModel @Inject constructor(
         bpmPollJob = viewModelScope.launch {
             while (true) {
                 runCatching { bpmStatusFor(this@PlayerViewModel) }.onSuccess { _bpmStatus.value = it }
-                delay(STATUS_POLL_MS)
+                pause(STATUS_POLL_MS)
             }
         }
     }
@@ -1009,7 +1022,7 @@ class PlayerViewModel @Inject constructor(
         lyricsPollJob = viewModelScope.launch {
             while (true) {
                 runCatching { lyricsSyncStatusFor(this@PlayerViewModel) }.onSuccess { _lyricsSyncStatus.value = it }
-                delay(STATUS_POLL_MS)
+                pause(STATUS_POLL_MS)
             }
         }
     }
@@ -1087,6 +1100,13 @@ class PlayerViewModel @Inject constructor(
                 _jamState.map { it?.id }.distinctUntilChanged(),
             ) { t, p, _ -> mapper(t, p) }
                 .collect { runCatching { push.emit(it) } }
+        }
+        // Enabled auto-downloads keep in step with their lists: tracks added later are fetched too.
+        viewModelScope.launch {
+            _browse.map { it.playlistTracks + ("favorites" to it.favorites) }.distinctUntilChanged().collect { lists ->
+                lists.filterKeys { it in autoDownloadEnabled.value }
+                    .forEach { (key, tracks) -> runCatching { autoDownloadManager.setEnabled(key, tracks, true) } }
+            }
         }
         refresh()
     }
