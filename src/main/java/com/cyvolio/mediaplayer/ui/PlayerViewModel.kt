@@ -747,7 +747,8 @@ class PlayerViewModel @Inject constructor(
             runCatching { fetchArtistFanToggle(profile) }
                 .onSuccess { res ->
                     val updated = profile.copy(isFan = res.isFan, fanCount = res.fanCount)
-                    if (_openedArtist.value?.name == profile.name) _openedArtist.value = updated
+                    // The page may have finished loading meanwhile: only its fan figures change.
+                    _openedArtist.update { cur -> if (cur?.name == profile.name) cur.copy(isFan = res.isFan, fanCount = res.fanCount) else cur }
                     _publicArtists.update { list -> list.map { if (it.id == profile.id && it.name == profile.name) updated else it } }
                 }
                 .onFailure { say("Fan-Status konnte nicht geändert werden") }
