@@ -1,6 +1,5 @@
 package com.cyvolio.mediaplayer.ui
 
-import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
@@ -34,7 +33,6 @@ internal class DraggableTrackRow(
     private val currentId: String,
     private val onArtistClick: ((Track) -> Unit)?,
 ) {
-    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     operator fun invoke(t: Track, dragHandleModifier: Modifier) {
         val rowModifier = Modifier

@@ -1,6 +1,5 @@
 package com.cyvolio.mediaplayer.ui
 
-import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Column
@@ -35,7 +34,6 @@ import com.cyvolio.mediaplayer.data.Track
  * @param onPlay erhält [itemTracks] und den Index der angetippten Zeile
  * @param favoriteBusy true, solange Like für diesen Track noch läuft
  */
-@OptIn(ExperimentalFoundationApi::class)
 fun LazyListScope.TrackListItemContent(
     items: List<Track>,
     itemTracks: List<Track>,
