@@ -148,7 +148,8 @@ class PlayerController @Inject constructor(
 
     fun togglePlayPause() = withController {
         when {
-            it.playWhenReady -> it.pause()
+            // Media3 keeps playWhenReady at the end of the queue; a tap there plays again.
+            it.playWhenReady && it.playbackState != Player.STATE_ENDED -> it.pause()
             it.mediaItemCount == 0 -> {
                 // Nothing queued: continue the last saved queue.
                 val (tracks, index, positionMs) = settings.lastQueue ?: return@withController

@@ -49,6 +49,14 @@ class PlaybackTest : StubAppTest() {
         // Saved on pause, for resumption.
         until { !pc.isPlaying.value && PlaybackSettings(app).lastQueue?.second == pc.currentIndex.value }
         until { server.playCount(tracks[0].id) == before + 1 }
+        // Played to the end of the queue (in order), one tap plays again.
+        pc.toggleShuffle()
+        val player = service.get().sessions.first().player
+        pc.skipToIndex(tracks.lastIndex)
+        until { player.playbackState == Player.STATE_ENDED }
+        vm.togglePlayPause()
+        pc.pause()
+        until { player.playbackState == Player.STATE_READY && player.currentMediaItemIndex == tracks.lastIndex }
     }
 
     @Test
