@@ -323,13 +323,14 @@ internal class BrowseScreenPaddedContent(
                             // With no playlist selected, the list is shown. Opening one records
                             // the selection and requests its tracks.
                             if (pl == null) {
+                                // The Cyvolio playlists are listed after the user's own; only those have the owner's menu.
                                 PlaylistList(
-                                    playlists = browseState.value.playlists,
+                                    playlists = browseState.value.playlists + browseState.value.cyvolioPlaylists,
                                     onOpen = {
                                         selectedPlaylist.value = it
                                         vm.loadPlaylist(it.playlistId)
                                     },
-                                    onMenu = { playlistMenu.value = it },
+                                    onMenu = { if (it in browseState.value.playlists) playlistMenu.value = it },
                                 )
                             } else {
                                 // trackCount is the loaded track list for this playlist, not a

@@ -5,12 +5,14 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.espresso.Espresso
 import com.cyvolio.mediaplayer.StubAppTest
 import org.junit.Assert.assertEquals
@@ -60,7 +62,7 @@ class AdminTest : StubAppTest() {
     }
 
     @Test
-    fun cyvolioPlaylistNeedsANameAndIsDeletedAfterConfirming() {
+    fun cyvolioPlaylistNeedsANameReachesUsersAndIsDeletedAfterConfirming() {
         rule.onNodeWithText("Admin: Playlists").performClick()
         waitForText("Noch keine Cyvolio-Playlists.")
         rule.onNodeWithText("Neue Cyvolio-Playlist").performClick()
@@ -73,8 +75,28 @@ class AdminTest : StubAppTest() {
         create.assertIsEnabled().performClick()
         waitForText("3 Titel")
         rule.onNodeWithText("Sommer").assertExists()
+        // Users find it in Browse › Playlists, without the owner's menu, and play it in the admin's order.
+        Espresso.pressBack()
+        rule.onNodeWithText("Browse").performClick()
+        rule.onNodeWithText("Playlists").performClick()
+        rule.onNodeWithText("Sommer").performTouchInput { longClick() }
+        rule.onNodeWithText("Playlist bearbeiten").assertDoesNotExist()
+        rule.onNodeWithText("Sommer").performClick()
+        waitForText("Beat Street")
+        rule.onNodeWithText("Abspielen").performClick()
+        val pc = vm.playerController
+        rule.waitUntil(10_000) { pc.queue.value.map { it.title } == listOf("Dancing Lights", "Waterline", "Beat Street") }
+        pc.pause()
+        repeat(3) { Espresso.pressBack(); rule.waitForIdle() }
+        rule.onNodeWithText("Admin: Playlists").performClick()
+        waitForText("3 Titel")
         rule.onNodeWithContentDescription("Löschen").performClick()
         rule.onNodeWithText("Löschen").performClick()
         waitForText("Noch keine Cyvolio-Playlists.")
+        Espresso.pressBack()
+        rule.onNodeWithText("Browse").performClick()
+        rule.onNodeWithText("Playlists").performClick()
+        rule.onNodeWithContentDescription("Refresh").performClick()
+        count("Sommer", 0)
     }
 }
