@@ -1,6 +1,14 @@
 package com.cyvolio.mediaplayer
 
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.lifecycle.ViewModelProvider
@@ -10,10 +18,12 @@ import com.cyvolio.stubs.AudiusStub
 import com.cyvolio.stubs.DeviceHost
 import com.cyvolio.stubs.StubServer
 import com.cyvolio.stubs.StubSignIn
+import java.io.File
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowContentResolver
 
 /** The app as a new user meets it: stubs on localhost, user "A" signed in, the player service bound, MainActivity up. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,6 +43,26 @@ abstract class StubAppTest {
         service.destroy()
         server.stop()
         audius.stop()
+    }
+
+    /** Registers another app's content provider: queries answer [rows] of the asked columns, [file] is opened. */
+    fun provider(authority: String, file: File? = null, rows: (Array<String>?) -> Cursor) =
+        ShadowContentResolver.registerProviderInternal(authority, object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = rows(p)
+            override fun openFile(u: Uri, mode: String) = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+            override fun getType(u: Uri): String? = null
+            override fun insert(u: Uri, v: ContentValues?): Uri? = null
+            override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        }.apply { attachInfo(app, ProviderInfo().also { it.authority = authority }) })
+
+    /** Hands [file] over as the pickers and the share sheet do: a content:// document of another app. */
+    fun document(file: File): Uri {
+        provider("documents", file) {
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(file.name, file.length())) }
+        }
+        return Uri.parse("content://documents/document/" + Uri.encode(file.name))
     }
 
     fun waitForText(text: String, timeoutMs: Long = 10_000) =

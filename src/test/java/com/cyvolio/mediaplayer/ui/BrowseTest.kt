@@ -1,7 +1,7 @@
 package com.cyvolio.mediaplayer.ui
 
-import android.content.ContentProvider
-import android.content.ContentValues
+import android.Manifest
+import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -23,8 +23,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowLooper
 
 /** Issue 5: the Browse tabs against the stubs. */
@@ -106,27 +106,30 @@ class BrowseTest : StubAppTest() {
     @Test
     fun localFolderScanKeepsAudioFilesOnly() {
         // A document tree as the folder picker hands it over: two audio files (one known by MIME type, one by extension) and a text file.
-        ShadowContentResolver.registerProviderInternal("docs", object : ContentProvider() {
-            override fun onCreate() = true
-            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = MatrixCursor(p).apply {
+        provider("docs") { p ->
+            MatrixCursor(p).apply {
                 listOf("Song One.wav" to "audio/wav", "Song Two.mp3" to null, "notes.txt" to "text/plain").forEach { (n, m) -> addRow(arrayOf(n, n, m)) }
             }
-            override fun getType(u: Uri): String? = null
-            override fun insert(u: Uri, v: ContentValues?): Uri? = null
-            override fun delete(u: Uri, s: String?, a: Array<String>?) = 0
-            override fun update(u: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
-        })
+        }
         browse()
         click("Local")
+        // The first scan asks for the audio permission; once granted, the media store is scanned again.
+        until { shadowOf(rule.activity).lastRequestedPermission != null }
+        val request = shadowOf(rule.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_MEDIA_AUDIO), request.requestedPermissions.toList())
+        provider("media") { p -> MatrixCursor(p).apply { addRow(arrayOf(7, "Store Song", "Store Artist", 3_000)) } }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        waitForText("Store Song")
         vm.addWatchedFolder(Uri.parse("content://docs/tree/root"))
         waitForText("Song Two")
-        assertEquals(listOf("Song One", "Song Two"), vm.localTracks.value.map { it.title })
+        assertEquals(listOf("Song One", "Song Two", "Store Song"), vm.localTracks.value.map { it.title })
         rule.onNodeWithContentDescription("Ordner entfernen").performClick()
         gone("Song One")
         // A single file, then added to a playlist through the track menu's action (uploaded with its bytes).
         val f = File(app.filesDir, "single.wav").apply { writeBytes(ByteArray(64)) }
-        vm.addWatchedFiles(listOf(Uri.fromFile(f)))
-        until { vm.localTracks.value.size == 1 }
+        vm.addWatchedFiles(listOf(document(f)))
+        until { vm.localTracks.value.size == 2 }
         val pl = vm.browse.value.playlists.first()
         vm.addToPlaylist(vm.localTracks.value[0], pl)
         until { runBlocking { vm.repo.getUserMusic(playlistId = pl.playlistId) }.size == pl.trackCount + 1 }

@@ -36,8 +36,8 @@ class LyricsAndSharingTest : StubAppTest() {
     }
 
     /** Hands [uri] to MainActivity as another app's VIEW intent. */
-    private fun open(uri: Uri) = rule.runOnUiThread {
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, Intent(Intent.ACTION_VIEW, uri))
+    private fun open(uri: Uri, intent: Intent = Intent(Intent.ACTION_VIEW, uri)) = rule.runOnUiThread {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(rule.activity, intent)
     }
 
     private fun nowPlaying(title: String) {
@@ -83,7 +83,9 @@ class LyricsAndSharingTest : StubAppTest() {
     @Test
     fun incomingWavFileAndStreamUrl() {
         val wav = File(app.cacheDir, "Mein Lied.wav").apply { writeBytes(URL(server.baseUrl() + "media/t1.wav").readBytes()) }
-        open(Uri.fromFile(wav))
+        // Shared from another app's provider, as the share sheet hands it over.
+        val doc = document(wav)
+        open(doc, Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, doc))
         until { pc.current.value?.title == "Mein Lied" }
         pc.pause()
         waitForText("Mein Lied") // now playing opened
