@@ -117,7 +117,7 @@ class BrowseTest : StubAppTest() {
         until { shadowOf(rule.activity).lastRequestedPermission != null }
         val request = shadowOf(rule.activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.READ_MEDIA_AUDIO), request.requestedPermissions.toList())
-        provider("media") { p -> MatrixCursor(p).apply { addRow(arrayOf(7, "Store Song", "Store Artist", 3_000)) } }
+        provider("media") { p -> MatrixCursor(p).apply { addRow(arrayOf<Any>(7, "Store Song", "Store Artist", 3_000)) } }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         rule.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         waitForText("Store Song")
