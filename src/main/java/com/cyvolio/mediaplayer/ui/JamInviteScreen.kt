@@ -182,20 +182,28 @@ internal fun ParticipantRow(name: String, profileImageUrl: String?, isHost: Bool
 /** A library track in the add sheet; the artist name opens the artist page. */
 @Composable
 internal fun AddTrackRow(track: Track, onArtistClick: () -> Unit, onAdd: () -> Unit) {
+    JamTrackRow(track.coverUrl, track.title, track.artist, onArtistClick) {
+        IconButton(onClick = onAdd) { Icon(Icons.Filled.Add, "Hinzufügen") }
+    }
+}
+
+/** Cover, title and artist (a link to the artist page) of a track, with [action] at the end. */
+@Composable
+private fun JamTrackRow(coverUrl: String?, title: String, artist: String, onArtistClick: () -> Unit, action: @Composable () -> Unit) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-        CoverThumb(track.coverUrl, 44.dp)
+        CoverThumb(coverUrl, 44.dp)
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
-            Text(track.title, maxLines = 1)
+            Text(title, maxLines = 1)
             Text(
-                track.artist,
+                artist,
                 Modifier.clickable(onClick = onArtistClick),
                 style = MaterialTheme.typography.bodySmall,
                 color = MaterialTheme.colorScheme.primary,
                 maxLines = 1,
             )
         }
-        IconButton(onClick = onAdd) { Icon(Icons.Filled.Add, "Hinzufügen") }
+        action()
     }
 }
 
@@ -215,19 +223,7 @@ internal fun JamPlaylistSection(
         keyOf = { it.id },
         onReorder = { ordered -> onReorder(ordered.map { it.id }) },
     ) { t, onDrag ->
-        Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
-            CoverThumb(t.coverUrl, 44.dp)
-            Spacer(Modifier.width(12.dp))
-            Column(Modifier.weight(1f)) {
-                Text(t.title, maxLines = 1)
-                Text(
-                    t.artist,
-                    Modifier.clickable { onArtistClick(t.artist) },
-                    style = MaterialTheme.typography.bodySmall,
-                    color = MaterialTheme.colorScheme.primary,
-                    maxLines = 1,
-                )
-            }
+        JamTrackRow(t.coverUrl, t.title, t.artist, { onArtistClick(t.artist) }) {
             Icon(Icons.Filled.DragHandle, "Verschieben", onDrag.padding(8.dp))
         }
     }
