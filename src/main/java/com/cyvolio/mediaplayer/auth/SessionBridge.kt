@@ -25,6 +25,4 @@ class SessionBridge @Inject constructor(
             SessionResult.SignedIn(token, userId, prefs.getString("user_name", null))
         }
     }
-
-    fun ownUserId(): String? = (load() as? SessionResult.SignedIn)?.userId
 }

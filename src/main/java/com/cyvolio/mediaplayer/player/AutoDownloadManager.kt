@@ -59,8 +59,6 @@ class AutoDownloadManager @Inject constructor(
         }
     }
 
-    fun downloadedFile(track: Track): File? = downloadedFile(context, track)
-
     private fun download(url: String, target: File) {
         client.newCall(Request.Builder().url(url).build()).execute().use { response ->
             check(response.isSuccessful) { "HTTP ${response.code}" }

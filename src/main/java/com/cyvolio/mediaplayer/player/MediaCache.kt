@@ -8,7 +8,6 @@ import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.cache.CacheDataSource
-import androidx.media3.datasource.cache.ContentMetadata
 import androidx.media3.datasource.cache.LeastRecentlyUsedCacheEvictor
 import androidx.media3.datasource.cache.SimpleCache
 import com.cyvolio.mediaplayer.data.Track
@@ -47,12 +46,6 @@ class MediaCache @Inject constructor(
 
     init {
         instance = this
-    }
-
-    /** True when the whole file behind [url] is in the cache (the cache key is the URL). */
-    fun isCached(url: String): Boolean {
-        val length = ContentMetadata.getContentLength(cache.getContentMetadata(url))
-        return length > 0 && cache.isCached(url, 0, length)
     }
 
     companion object {

@@ -438,7 +438,6 @@ class PlaybackService : Hilt_PlaybackService() {
             }.toMutableList()
 
         suspend fun resolvePlaylistTracks(playlistId: String): List<MediaItem> {
-            ensurePlaylistsLoaded()
             val parentId = "playlist:$playlistId"
             return loadTracksForParent(parentId).map { toPlayableMediaItem(it, parentId) }
         }

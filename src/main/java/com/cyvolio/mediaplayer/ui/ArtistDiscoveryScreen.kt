@@ -195,7 +195,7 @@ internal fun SongRow(t: Track, isLatest: Boolean, onClick: () -> Unit) {
             Text("NEU", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
             Spacer(Modifier.width(8.dp))
         }
-        Text("%d:%02d".format(t.durationSec / 60, t.durationSec % 60), style = MaterialTheme.typography.bodySmall)
+        Text(formatTime(t.durationSec * 1000L), style = MaterialTheme.typography.bodySmall)
     }
 }
 

@@ -130,7 +130,7 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
-    fun selectTab(tab: BrowseTab) {
+    fun setTab(tab: BrowseTab) {
         _tab.value = tab
         when (tab) {
             BrowseTab.AUDIUS -> if (_audiusTracks.value.isEmpty() && !_audiusLoading.value) loadAudius()
@@ -138,8 +138,6 @@ class PlayerViewModel @Inject constructor(
             else -> Unit
         }
     }
-
-    fun setTab(tab: BrowseTab) = selectTab(tab)
 
     // ---------------------------------------------------------------- favorites
 
@@ -218,12 +216,10 @@ class PlayerViewModel @Inject constructor(
         loadAudius(debounceMs = if (query.isBlank()) 0 else 350)
     }
 
-    fun selectAudiusGenre(genre: String?) {
+    fun setAudiusGenre(genre: String?) {
         _audiusGenre.value = genre
         loadAudius()
     }
-
-    fun setAudiusGenre(genre: String?) = selectAudiusGenre(genre)
 
     private fun loadAudius(debounceMs: Long = 0) {
         audiusJob?.cancel()
@@ -355,17 +351,6 @@ class PlayerViewModel @Inject constructor(
         if (uri == null) return null to null
         val bytes = runCatching { readPictureBytes(appContext.contentResolver, uri) }.getOrNull()
         return bytes to (appContext.contentResolver.getType(uri) ?: "image/jpeg")
-    }
-
-    fun createPlaylist(name: String, coverUri: Uri?, playAsMix: Boolean) {
-        viewModelScope.launch {
-            val created = runCatching {
-                val (bytes, mime) = withContext(Dispatchers.IO) { readCover(coverUri) }
-                createPlaylistRequest(name, bytes, mime.takeIf { bytes != null }, playAsMix)
-            }.getOrNull()
-            if (created == null) say("Playlist konnte nicht erstellt werden")
-            refresh()
-        }
     }
 
     fun updatePlaylist(playlist: PlaylistDto, name: String, coverUri: Uri?, playAsMix: Boolean) {
@@ -822,10 +807,6 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun artistLogin(email: String, password: String) {
-        if (email.isBlank() || password.isBlank()) {
-            _artistError.value = "Bitte E-Mail und Passwort eingeben"
-            return
-        }
         artistCall {
             val res = fetchArtistLogin(email.trim(), password)
             val token = res.token
@@ -840,10 +821,6 @@ class PlayerViewModel @Inject constructor(
 
     /** Registers and, on success, logs in with the same data. */
     fun artistRegister(email: String, password: String, artistName: String) {
-        if (email.isBlank() || password.isBlank() || artistName.isBlank()) {
-            _artistError.value = "Bitte alle Felder ausfüllen"
-            return
-        }
         artistCall {
             val error = fetchArtistRegisterError(email.trim(), password, artistName.trim())
             if (error != null) _artistError.value = error else artistLogin(email, password)
@@ -1003,14 +980,17 @@ class PlayerViewModel @Inject constructor(
         }
     }
 
-    fun startBpmStatusPolling() {
-        if (bpmPollJob?.isActive == true) return
-        bpmPollJob = viewModelScope.launch {
+    /** A running poll [job] stays; else a new one reads the status into [into] every STATUS_POLL_MS. */
+    private fun <T> pollStatus(job: Job?, into: MutableStateFlow<T>, fetch: suspend () -> T): Job =
+        job?.takeIf { it.isActive } ?: viewModelScope.launch {
             while (true) {
-                runCatching { bpmStatusFor(this@PlayerViewModel) }.onSuccess { _bpmStatus.value = it }
+                runCatching { fetch() }.onSuccess { into.value = it }
                 pause(STATUS_POLL_MS)
             }
         }
+
+    fun startBpmStatusPolling() {
+        bpmPollJob = pollStatus(bpmPollJob, _bpmStatus) { bpmStatusFor(this) }
     }
 
     fun stopBpmStatusPolling() {
@@ -1019,13 +999,7 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun startLyricsSyncStatusPolling() {
-        if (lyricsPollJob?.isActive == true) return
-        lyricsPollJob = viewModelScope.launch {
-            while (true) {
-                runCatching { lyricsSyncStatusFor(this@PlayerViewModel) }.onSuccess { _lyricsSyncStatus.value = it }
-                pause(STATUS_POLL_MS)
-            }
-        }
+        lyricsPollJob = pollStatus(lyricsPollJob, _lyricsSyncStatus) { lyricsSyncStatusFor(this) }
     }
 
     fun stopLyricsSyncStatusPolling() {
@@ -1039,10 +1013,12 @@ class PlayerViewModel @Inject constructor(
     val cyvolioSaving: StateFlow<Boolean> = _cyvolioSaving
 
     fun loadCyvolioPlaylists() {
-        viewModelScope.launch {
-            val list = com.cyvolio.mediaplayer.ui.loadCyvolioPlaylists(this@PlayerViewModel)
-            _browse.update { it.copy(cyvolioPlaylists = list) }
-        }
+        viewModelScope.launch { reloadCyvolioPlaylists() }
+    }
+
+    private suspend fun reloadCyvolioPlaylists() {
+        val list = com.cyvolio.mediaplayer.ui.loadCyvolioPlaylists(this)
+        _browse.update { it.copy(cyvolioPlaylists = list) }
     }
 
     fun createCyvolioPlaylist(name: String, trackIds: List<String>, onDone: () -> Unit) {
@@ -1050,7 +1026,7 @@ class PlayerViewModel @Inject constructor(
             _cyvolioSaving.value = true
             val created = runCatching { createCyvolioPlaylistRequest(name, trackIds) }.getOrNull()
             if (created == null) say("Playlist konnte nicht erstellt werden")
-            _browse.update { it.copy(cyvolioPlaylists = com.cyvolio.mediaplayer.ui.loadCyvolioPlaylists(this@PlayerViewModel)) }
+            reloadCyvolioPlaylists()
             _cyvolioSaving.value = false
             onDone()
         }
@@ -1059,7 +1035,7 @@ class PlayerViewModel @Inject constructor(
     fun deleteCyvolioPlaylist(id: String) {
         viewModelScope.launch {
             runCatching { deleteCyvolioPlaylistOk(this@PlayerViewModel, id) }.onFailure { say("Löschen fehlgeschlagen") }
-            _browse.update { it.copy(cyvolioPlaylists = com.cyvolio.mediaplayer.ui.loadCyvolioPlaylists(this@PlayerViewModel)) }
+            reloadCyvolioPlaylists()
         }
     }
 
