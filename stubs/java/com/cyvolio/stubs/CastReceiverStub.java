@@ -1,5 +1,5 @@
 // Stands in for a cast receiver device (the Google Cast framework is not available here): a loopback HTTP
-// server speaking the protocol of /work/coord/cast-protocol.md. It fetches a loaded media URL once to prove
+// server speaking the protocol that CastManager describes. It fetches a loaded media URL once to prove
 // it is reachable and reports playing/paused and a position that advances with wall time while playing.
 package com.cyvolio.stubs;
 
@@ -14,13 +14,11 @@ import java.net.URLConnection;
 
 public final class CastReceiverStub {
     private final Router router;
-    private final String name;
     private String url, title, artist;
     private boolean playing;
     private long positionMs, since, bytes = -1;
 
     private CastReceiverStub(String name) throws IOException {
-        this.name = name;
         router = new Router()
             .on("GET", "info", r -> StubServer.obj("id", "stub:" + name, "name", name))
             .on("GET", "status", r -> status())
@@ -58,8 +56,6 @@ public final class CastReceiverStub {
 
     public String baseUrl() { return router.baseUrl(); }
 
-    public String name() { return name; }
-
     public void stop() { router.http.stop(0); }
 
     public synchronized String url() { return url; }
@@ -69,11 +65,6 @@ public final class CastReceiverStub {
     public synchronized String artist() { return artist; }
 
     public synchronized boolean playing() { return playing; }
-
-    public synchronized long positionMs() { return now(); }
-
-    /** Bytes read from the loaded URL, or -1 when it could not be fetched. */
-    public synchronized long bytes() { return bytes; }
 
     private long now() { return playing ? positionMs + System.currentTimeMillis() - since : positionMs; }
 

@@ -4,13 +4,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.test.core.app.ApplicationProvider
-import com.cyvolio.mediaplayer.MainActivity
-import org.junit.Rule
+import com.cyvolio.mediaplayer.StubAppTest
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -21,21 +16,9 @@ import java.io.File
  * load, prints the texts on screen and saves a screenshot as target/start-screen.png. With -Dstart.wait=<seconds>
  * the stubs stay up that long afterwards.
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h860dp")
-class StartApp {
-    private val server = StubServer.start()
-    private val audius = AudiusStub.start()
-
-    private val service = ApplicationProvider.getApplicationContext<android.app.Application>().let {
-        StubSignIn.signIn(it, server, audius, "A")
-        DeviceHost.bindPlaybackService(it)
-    }
-
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-
+class StartApp : StubAppTest() {
     @Test
     fun start() {
         rule.waitForIdle()
@@ -49,9 +32,6 @@ class StartApp {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== Screenshot: ${png.absolutePath}")
         Thread.sleep(1000L * (System.getProperty("start.wait")?.toLongOrNull() ?: 0L))
-        service.destroy()
-        server.stop()
-        audius.stop()
     }
 
     private fun screenTexts(): List<String> =

@@ -1,5 +1,5 @@
 // Stands in for the Cyvolio media server (the app's backend), which is not available here: an in-memory
-// server on the loopback interface that implements every endpoint of CyvolioMediaApi (see /work/coord/api.md)
+// server on the loopback interface that implements every endpoint of CyvolioMediaApi
 // and serves generated WAV tones as the audio of its library.
 package com.cyvolio.stubs;
 
@@ -380,8 +380,6 @@ public final class StubServer {
         return tracks.values().stream().filter(t -> t.get("isLibraryTrack").getAsBoolean()).map(t -> str(t, "id")).toList();
     }
 
-    public synchronized void clearLibrary() { tracks.values().removeIf(t -> t.get("isLibraryTrack").getAsBoolean()); }
-
     public synchronized void clearArtists() { artists.clear(); }
 
     // ---- Model helpers ----
@@ -650,7 +648,7 @@ public final class StubServer {
             List<JsonObject> mix = new ArrayList<>();
             for (String fid : me(r).group) {
                 User f = users.get(fid);
-                for (JsonObject t : out(f.favorites, null)) {
+                for (JsonObject t : f.favorites.stream().map(tracks::get).filter(Objects::nonNull).toList()) {
                     mix.add(obj("id", str(t, "id"), "title", str(t, "title"), "artist", str(t, "artist"),
                         "cover_url", t.get("coverUrl"), "audio_url", str(t, "audioUrl"), "duration_seconds", t.get("durationSec"),
                         "contributor_name", f.name, "mix_start_seconds", t.get("mixStartSec"),

@@ -8,12 +8,8 @@ import android.content.SharedPreferences;
 public final class StubSignIn {
     private StubSignIn() {}
 
-    /** Signs [userName] ("A", "B", ...) of [server] in and points the app at that server. */
-    public static void signIn(Context context, StubServer server, String userName) {
-        signIn(context, server, null, userName);
-    }
-
-    /** As above, and points the app's Audius calls at [audius] when it is given. */
+    /** Signs [userName] ("A", "B", ...) of [server] in and points the app at that server, and its Audius calls at
+     *  [audius] when it is given. */
     public static void signIn(Context context, StubServer server, AudiusStub audius, String userName) {
         context.getSharedPreferences("cyvolio_session", Context.MODE_PRIVATE).edit()
             .putString("token", server.token(userName))
