@@ -7,10 +7,13 @@ import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.OpenableColumns
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.cyvolio.mediaplayer.ui.PlayerViewModel
@@ -19,10 +22,12 @@ import com.cyvolio.stubs.DeviceHost
 import com.cyvolio.stubs.StubServer
 import com.cyvolio.stubs.StubSignIn
 import java.io.File
+import java.time.Duration
 import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowContentResolver
 
 /** The app as a new user meets it: stubs on localhost, user "A" signed in, the player service bound, MainActivity up. */
@@ -65,6 +70,17 @@ abstract class StubAppTest {
         return Uri.parse("content://documents/document/" + Uri.encode(file.name))
     }
 
-    fun waitForText(text: String, timeoutMs: Long = 10_000) =
-        rule.waitUntil(timeoutMs) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    val pc get() = vm.playerController
+
+    /** Waits until [check] holds, letting the main looper run 20 ms between checks. */
+    fun until(check: () -> Boolean) = rule.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        check()
+    }
+
+    fun click(text: String) = rule.onNodeWithText(text).performClick()
+
+    fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    fun gone(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 }

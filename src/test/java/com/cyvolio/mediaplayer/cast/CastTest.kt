@@ -1,7 +1,6 @@
 package com.cyvolio.mediaplayer.cast
 
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -10,19 +9,13 @@ import com.cyvolio.stubs.CastReceiverStub
 import com.cyvolio.stubs.StubSignIn
 import java.io.File
 import java.net.URL
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** Issue 10: the cast button moves the playing track to a receiver and back; local tracks go through LocalCastServer. */
 class CastTest : StubAppTest() {
-    private fun until(check: () -> Boolean) = rule.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        check()
-    }
 
     @Test
     fun castAndReturn() {

@@ -2,7 +2,6 @@ package com.cyvolio.mediaplayer.player
 
 import android.content.ComponentName
 import android.os.Bundle
-import android.os.Looper
 import androidx.media3.common.Player
 import androidx.media3.session.LibraryResult
 import androidx.media3.session.MediaBrowser
@@ -10,19 +9,13 @@ import androidx.media3.session.SessionCommand
 import androidx.media3.session.SessionToken
 import com.cyvolio.mediaplayer.StubAppTest
 import com.google.common.util.concurrent.ListenableFuture
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** Issue 4: a MediaBrowser connected to the service as Android Auto connects. */
 class MediaBrowserTest : StubAppTest() {
-    private fun until(check: () -> Boolean) = rule.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        check()
-    }
 
     private fun <T> ListenableFuture<T>.await(): T = also { f -> until { f.isDone } }.get()
 

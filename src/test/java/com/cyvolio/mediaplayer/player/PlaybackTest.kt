@@ -1,24 +1,16 @@
 package com.cyvolio.mediaplayer.player
 
-import android.os.Looper
 import androidx.media3.common.Player
 import com.cyvolio.mediaplayer.StubAppTest
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 /** Issue 3: now playing controls, queue, play registration, mix start point, audio settings persistence. */
 class PlaybackTest : StubAppTest() {
-    private val pc get() = vm.playerController
 
-    private fun until(check: () -> Boolean) = rule.waitUntil(10_000) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        check()
-    }
 
     private fun library() = runBlocking { vm.repo.getLibrary() }
 

@@ -49,7 +49,7 @@ class AdminTest : StubAppTest() {
         rule.onNodeWithText("Luma").assertExists()
         all("Löschen")[1].performClick()
         rule.onNode(hasText("Löschen") and hasAnyAncestor(isDialog())).performClick()
-        count("Luma", 0)
+        gone("Luma")
         // Triggered scans advance over the next polls while the panel is open; closing it stops polling.
         all("Scan starten")[0].performClick()
         all("Scan starten")[1].performClick()
@@ -97,6 +97,6 @@ class AdminTest : StubAppTest() {
         rule.onNodeWithText("Browse").performClick()
         rule.onNodeWithText("Playlists").performClick()
         rule.onNodeWithContentDescription("Refresh").performClick()
-        count("Sommer", 0)
+        gone("Sommer")
     }
 }

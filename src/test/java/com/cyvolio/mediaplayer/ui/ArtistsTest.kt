@@ -15,7 +15,6 @@ import org.robolectric.annotation.Config
 
 @Config(qualifiers = "h1200dp") // the whole song checklist is composed
 class ArtistsTest : StubAppTest() {
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
 
     private fun fill(vararg labelText: String) =
         labelText.toList().chunked(2).forEach { (label, text) -> rule.onNodeWithText(label).performTextInput(text) }

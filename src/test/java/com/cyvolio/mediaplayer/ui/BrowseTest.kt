@@ -34,11 +34,7 @@ class BrowseTest : StubAppTest() {
         waitForText("Dancing Lights")
     }
 
-    private fun click(text: String) = rule.onNodeWithText(text).performClick()
     private fun absent(text: String) = rule.onNodeWithText(text).assertDoesNotExist()
-    private fun gone(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
-    // Coroutines resume on the main looper, which waitUntil alone does not run.
-    private fun until(cond: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); cond() }
     private fun menu(track: String, entry: String) {
         rule.onNodeWithText(track).performTouchInput { longClick() }
         click(entry)

@@ -29,7 +29,6 @@ class JamTest : StubAppTest() {
 
     private fun jam(id: String) = asB("GET", "jams/$id")!!
 
-    private fun until(check: () -> Boolean) = rule.waitUntil(10_000, check)
 
     @Test
     fun hostStartsAddsReordersPushesAndEnds() {

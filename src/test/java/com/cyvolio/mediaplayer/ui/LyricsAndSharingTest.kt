@@ -23,15 +23,13 @@ import org.robolectric.shadows.ShadowLooper
 
 /** Issue 6: lyrics, song share links and what other apps hand the app, against the stubs. */
 class LyricsAndSharingTest : StubAppTest() {
-    private val pc get() = vm.playerController
-
-    // Coroutines resume on the main looper, which waitUntil alone does not run.
-    private fun until(cond: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); cond() }
+    // The clock stands still while waiting: advancing it would let the short stub tracks play past their lyrics.
+    private fun untilNow(cond: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); cond() }
 
     /** Plays [id] from the library and pauses at once: the stub's tracks are short. */
     private fun playPaused(id: String) {
         rule.runOnUiThread { vm.playFrom(vm.browse.value.library.filter { it.id == id }, 0) }
-        until { pc.current.value?.id == id }
+        untilNow { pc.current.value?.id == id }
         pc.pause()
     }
 
@@ -44,7 +42,7 @@ class LyricsAndSharingTest : StubAppTest() {
         rule.onNodeWithText("Browse").performClick()
         waitForText(title)
         rule.onNodeWithText(title).performClick()
-        until { pc.current.value?.title == title }
+        untilNow { pc.current.value?.title == title }
         pc.pause()
     }
 
@@ -67,12 +65,12 @@ class LyricsAndSharingTest : StubAppTest() {
         nowPlaying("Summer Letters")
         rule.onNodeWithContentDescription("Teilen").performClick()
         var chooser: Intent? = null
-        until { chooser = shadowOf(app).nextStartedActivity; chooser?.action == Intent.ACTION_CHOOSER }
+        untilNow { chooser = shadowOf(app).nextStartedActivity; chooser?.action == Intent.ACTION_CHOOSER }
         val text = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         val link = Regex("""cyvolio://share/\S+""").find(text)!!.value
         playPaused("t1")
         open(Uri.parse(link))
-        until { pc.current.value?.id == "t3" }
+        untilNow { pc.current.value?.id == "t3" }
         pc.pause()
         open(Uri.parse("cyvolio://share/nope"))
         waitForText("Geteilter Song nicht gefunden")
@@ -86,13 +84,13 @@ class LyricsAndSharingTest : StubAppTest() {
         // Shared from another app's provider, as the share sheet hands it over.
         val doc = document(wav)
         open(doc, Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, doc))
-        until { pc.current.value?.title == "Mein Lied" }
+        untilNow { pc.current.value?.title == "Mein Lied" }
         pc.pause()
         waitForText("Mein Lied") // now playing opened
-        until { runBlocking { vm.repo.getPlaylists() }.any { it.playlistName == "Kopierte Musik" && it.trackCount == 1 } }
+        untilNow { runBlocking { vm.repo.getPlaylists() }.any { it.playlistName == "Kopierte Musik" && it.trackCount == 1 } }
         val url = server.baseUrl() + "media/t4.wav"
         open(Uri.parse(url))
-        until { pc.current.value?.audioUrl == url }
+        untilNow { pc.current.value?.audioUrl == url }
         pc.pause()
         waitForText("t4")
     }
