@@ -150,14 +150,7 @@ class PlayerController @Inject constructor(
         when {
             // Media3 keeps playWhenReady at the end of the queue; a tap there plays again.
             it.playWhenReady && it.playbackState != Player.STATE_ENDED -> it.pause()
-            it.mediaItemCount == 0 -> {
-                // Nothing queued: continue the last saved queue.
-                val (tracks, index, positionMs) = settings.lastQueue ?: return@withController
-                val items = tracks.map { t -> PlaybackService.trackItem(t, t.id, false, t.audioUrl) }
-                it.setMediaItems(items, index.coerceIn(tracks.indices), positionMs)
-                it.prepare()
-                it.play()
-            }
+            // With nothing queued, play() has the session continue the saved queue (playbackResumption).
             else -> {
                 if (it.playbackState == Player.STATE_IDLE) it.prepare()
                 if (it.playbackState == Player.STATE_ENDED) it.seekToDefaultPosition()
