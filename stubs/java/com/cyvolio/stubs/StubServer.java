@@ -118,12 +118,10 @@ public final class StubServer {
         }
 
         private void dispatch(HttpExchange ex) throws IOException {
-            int code = 200;
-            Object out;
+            int code = 404;
+            Object out = Map.of("error", "not found");
             try {
                 String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-                out = null;
-                code = 404;
                 for (Route rt : routes) {
                     Matcher m = rt.path.matcher(path);
                     if (!rt.method.equals(ex.getRequestMethod()) || !m.matches()) continue;
@@ -132,7 +130,6 @@ public final class StubServer {
                     code = 200;
                     break;
                 }
-                if (code == 404) out = Map.of("error", "not found");
             } catch (HttpError e) {
                 code = e.code;
                 out = Map.of("error", e.getMessage());
