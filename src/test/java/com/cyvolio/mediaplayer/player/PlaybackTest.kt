@@ -21,9 +21,12 @@ class PlaybackTest : StubAppTest() {
         vm.playFrom(tracks, 0)
         until { pc.current.value?.id == tracks[0].id && pc.isPlaying.value && pc.queue.value.size == tracks.size }
         assertEquals(tracks.map { it.id }, pc.queue.value.map { it.id })
-        // The stub's tracks are short, so the steps run paused.
+        until { server.playCount(tracks[0].id) == before + 1 }
         vm.togglePlayPause()
         until { !pc.isPlaying.value }
+        // The stub's tracks are short and may have played on, so the steps run paused from the first.
+        pc.skipToIndex(0)
+        pc.pause()
         pc.next()
         until { pc.current.value?.id == tracks[1].id }
         pc.previous()
@@ -40,7 +43,6 @@ class PlaybackTest : StubAppTest() {
         pc.pause()
         // Saved on pause, for resumption.
         until { !pc.isPlaying.value && PlaybackSettings(app).lastQueue?.second == pc.currentIndex.value }
-        until { server.playCount(tracks[0].id) == before + 1 }
         // Played to the end of the queue (in order), one tap plays again.
         pc.toggleShuffle()
         val player = service.get().sessions.first().player
