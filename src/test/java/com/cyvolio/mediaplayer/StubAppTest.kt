@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import com.cyvolio.mediaplayer.ui.PlayerViewModel
 import com.cyvolio.stubs.AudiusStub
@@ -71,6 +72,18 @@ abstract class StubAppTest {
     }
 
     val pc get() = vm.playerController
+
+    /**
+     * Records the session player's seeks from now on. Robolectric's audio output takes a loaded track at once, so a
+     * short stub track may run out between two checks; a seek stays on record.
+     */
+    fun recordSeeks() = mutableListOf<Player.PositionInfo>().also { seeks ->
+        service.get().sessions.first().player.addListener(object : Player.Listener {
+            override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += new
+            }
+        })
+    }
 
     /** Waits until [check] holds, letting the main looper run 20 ms between checks. */
     fun until(check: () -> Boolean) = rule.waitUntil(10_000) {

@@ -33,9 +33,10 @@ class CastTest : StubAppTest() {
         assertEquals(listOf(track.audioUrl, track.title, track.artist), listOf(receiver.url(), receiver.title(), receiver.artist()))
         Thread.sleep(1200)
         rule.onNodeWithContentDescription("Verbunden mit Wohnzimmer").performClick()
+        val seeks = recordSeeks()
         rule.onNodeWithText("Trennen").performClick()
         // The phone plays on from the receiver's position.
-        until { pc.isPlaying.value && pc.currentPositionMs() >= 1000 }
+        until { seeks.any { it.positionMs >= 1000 } && service.get().sessions.first().player.playWhenReady }
 
         // Local files are served by LocalCastServer; remote URLs are sent as they are.
         val file = File(app.filesDir, "song.wav").apply { writeBytes(ByteArray(4096) { it.toByte() }) }

@@ -18,15 +18,17 @@ class PlaybackTest : StubAppTest() {
     fun controlsQueueAndPlayCount() {
         val tracks = library()
         val before = server.playCount(tracks[0].id)
+        // Robolectric's audio output takes a loaded track at once, so a playing player may run through the stub's
+        // short tracks between two steps; under repeat one it stays on its track.
+        for (mode in listOf(Player.REPEAT_MODE_ALL, Player.REPEAT_MODE_ONE)) {
+            pc.cycleRepeatMode()
+            until { pc.repeatMode.value == mode }
+        }
         vm.playFrom(tracks, 0)
         until { pc.current.value?.id == tracks[0].id && pc.isPlaying.value && pc.queue.value.size == tracks.size }
         assertEquals(tracks.map { it.id }, pc.queue.value.map { it.id })
-        until { server.playCount(tracks[0].id) == before + 1 }
         vm.togglePlayPause()
         until { !pc.isPlaying.value }
-        // The stub's tracks are short and may have played on, so the steps run paused from the first.
-        pc.skipToIndex(0)
-        pc.pause()
         pc.next()
         until { pc.current.value?.id == tracks[1].id }
         pc.previous()
@@ -34,23 +36,22 @@ class PlaybackTest : StubAppTest() {
         pc.skipToIndex(2)
         pc.pause()
         until { pc.current.value?.id == tracks[2].id && pc.currentIndex.value == 2 }
-        for (mode in listOf(Player.REPEAT_MODE_ALL, Player.REPEAT_MODE_ONE, Player.REPEAT_MODE_OFF)) {
-            pc.cycleRepeatMode()
-            until { pc.repeatMode.value == mode }
-        }
         pc.toggleShuffle()
         until { pc.shuffle.value }
         pc.pause()
         // Saved on pause, for resumption.
         until { !pc.isPlaying.value && PlaybackSettings(app).lastQueue?.second == pc.currentIndex.value }
-        // Played to the end of the queue (in order), one tap plays again.
+        until { server.playCount(tracks[0].id) == before + 1 }
+        // Repeat off and in order: played to the end of the queue, one tap plays again from the start of the track.
+        pc.cycleRepeatMode()
+        until { pc.repeatMode.value == Player.REPEAT_MODE_OFF }
         pc.toggleShuffle()
         val player = service.get().sessions.first().player
         pc.skipToIndex(tracks.lastIndex)
         until { player.playbackState == Player.STATE_ENDED }
+        val seeks = recordSeeks()
         vm.togglePlayPause()
-        pc.pause()
-        until { player.playbackState == Player.STATE_READY && player.currentMediaItemIndex == tracks.lastIndex }
+        until { seeks.map { it.mediaItemIndex } == listOf(tracks.lastIndex) && player.playWhenReady }
     }
 
     @Test

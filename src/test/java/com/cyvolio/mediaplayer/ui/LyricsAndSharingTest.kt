@@ -17,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -25,6 +26,10 @@ import org.robolectric.shadows.ShadowLooper
 class LyricsAndSharingTest : StubAppTest() {
     // The clock stands still while waiting: advancing it would let the short stub tracks play past their lyrics.
     private fun untilNow(cond: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); cond() }
+
+    /** Robolectric's audio output takes a loaded track at once; under repeat one a playing track stays current. */
+    @Before
+    fun repeatOne() = repeat(2) { pc.cycleRepeatMode() }
 
     /** Plays [id] from the library and pauses at once: the stub's tracks are short. */
     private fun playPaused(id: String) {
