@@ -74,6 +74,12 @@ abstract class StubAppTest {
     val pc get() = vm.playerController
 
     /**
+     * Sets repeat one. Robolectric's audio output takes a loaded track at once, so a playing player may run through
+     * the stub's short tracks between two checks; under repeat one it stays on its track (next and previous still move).
+     */
+    fun repeatOne() = repeat(2) { pc.cycleRepeatMode() }
+
+    /**
      * Records the session player's seeks from now on. Robolectric's audio output takes a loaded track at once, so a
      * short stub track may run out between two checks; a seek stays on record.
      */

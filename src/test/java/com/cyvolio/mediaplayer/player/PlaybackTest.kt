@@ -18,12 +18,8 @@ class PlaybackTest : StubAppTest() {
     fun controlsQueueAndPlayCount() {
         val tracks = library()
         val before = server.playCount(tracks[0].id)
-        // Robolectric's audio output takes a loaded track at once, so a playing player may run through the stub's
-        // short tracks between two steps; under repeat one it stays on its track.
-        for (mode in listOf(Player.REPEAT_MODE_ALL, Player.REPEAT_MODE_ONE)) {
-            pc.cycleRepeatMode()
-            until { pc.repeatMode.value == mode }
-        }
+        repeatOne()
+        until { pc.repeatMode.value == Player.REPEAT_MODE_ONE }
         vm.playFrom(tracks, 0)
         until { pc.current.value?.id == tracks[0].id && pc.isPlaying.value && pc.queue.value.size == tracks.size }
         assertEquals(tracks.map { it.id }, pc.queue.value.map { it.id })

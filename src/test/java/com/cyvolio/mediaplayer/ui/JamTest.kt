@@ -34,6 +34,7 @@ class JamTest : StubAppTest() {
     fun hostStartsAddsReordersPushesAndEnds() {
         until { vm.browse.value.library.size >= 3 }
         val lib = vm.browse.value.library
+        repeatOne()
         rule.runOnUiThread { vm.playFrom(lib.take(2), 0) }
         until { vm.playerController.queue.value.size == 2 }
         rule.onNodeWithText("Jam").performClick()

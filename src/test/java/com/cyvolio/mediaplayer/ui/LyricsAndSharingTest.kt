@@ -27,9 +27,8 @@ class LyricsAndSharingTest : StubAppTest() {
     // The clock stands still while waiting: advancing it would let the short stub tracks play past their lyrics.
     private fun untilNow(cond: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); cond() }
 
-    /** Robolectric's audio output takes a loaded track at once; under repeat one a playing track stays current. */
     @Before
-    fun repeatOne() = repeat(2) { pc.cycleRepeatMode() }
+    fun stayOnTrack() = repeatOne()
 
     /** Plays [id] from the library and pauses at once: the stub's tracks are short. */
     private fun playPaused(id: String) {
