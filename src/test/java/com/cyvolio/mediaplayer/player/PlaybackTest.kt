@@ -18,8 +18,11 @@ class PlaybackTest : StubAppTest() {
     fun controlsQueueAndPlayCount() {
         val tracks = library()
         val before = server.playCount(tracks[0].id)
-        repeatOne()
-        until { pc.repeatMode.value == Player.REPEAT_MODE_ONE }
+        // Off → all → one, as repeatOne() sets it: the queue steps run under repeat one.
+        for (mode in listOf(Player.REPEAT_MODE_ALL, Player.REPEAT_MODE_ONE)) {
+            pc.cycleRepeatMode()
+            until { pc.repeatMode.value == mode }
+        }
         vm.playFrom(tracks, 0)
         until { pc.current.value?.id == tracks[0].id && pc.isPlaying.value && pc.queue.value.size == tracks.size }
         assertEquals(tracks.map { it.id }, pc.queue.value.map { it.id })
