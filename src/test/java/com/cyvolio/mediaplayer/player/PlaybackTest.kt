@@ -26,8 +26,10 @@ class PlaybackTest : StubAppTest() {
         vm.playFrom(tracks, 0)
         until { pc.current.value?.id == tracks[0].id && pc.isPlaying.value && pc.queue.value.size == tracks.size }
         assertEquals(tracks.map { it.id }, pc.queue.value.map { it.id })
+        val player = service.get().sessions.first().player
         vm.togglePlayPause()
-        until { !pc.isPlaying.value }
+        // A next() sent before the session holds the queue is lost, so the steps wait for it there.
+        until { !pc.isPlaying.value && player.mediaItemCount == tracks.size && !player.playWhenReady }
         pc.next()
         until { pc.current.value?.id == tracks[1].id }
         pc.previous()
@@ -45,7 +47,6 @@ class PlaybackTest : StubAppTest() {
         pc.cycleRepeatMode()
         until { pc.repeatMode.value == Player.REPEAT_MODE_OFF }
         pc.toggleShuffle()
-        val player = service.get().sessions.first().player
         pc.skipToIndex(tracks.lastIndex)
         until { player.playbackState == Player.STATE_ENDED }
         val seeks = recordSeeks()
