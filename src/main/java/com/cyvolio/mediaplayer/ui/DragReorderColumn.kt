@@ -47,13 +47,14 @@ fun <T> DragReorderColumn(
         // Keying by keyOf moves each row's state and running gesture along with its item.
         order.forEachIndexed { index, item ->
             key(keyOf(item)) {
-                // The pointerInput block below is keyed on Unit and survives moves under key(), so
-                // it reads the row's current index from here instead of the index it started with.
+                // The pointerInput block below is keyed on items, so a new list from the caller
+                // restarts it on the new order. It survives moves under key(), so it reads the row's
+                // current index from here instead of the index it started with.
                 val latestIndex = rememberUpdatedState(index)
                 val isDragging = index == draggingIndex
 
                 val dragModifier =
-                    Modifier.pointerInput(Unit) {
+                    Modifier.pointerInput(items) {
                         detectDragGestures(
                             onDragStart = {
                                 draggingIndex = latestIndex.value

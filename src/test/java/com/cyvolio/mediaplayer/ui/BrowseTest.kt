@@ -4,10 +4,12 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -15,6 +17,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.test.espresso.Espresso
 import com.cyvolio.mediaplayer.StubAppTest
 import java.io.File
@@ -154,6 +157,23 @@ class BrowseTest : StubAppTest() {
         vm.reorderPlaylist(id, vm.browse.value.playlistTracks[id]!!.reversed())
         // Reloading from the server gives the new order.
         until { runBlocking { vm.repo.getUserMusic(playlistId = id) }.map { it.id } == listOf("t2", "t1") }
+        // Dragging the first row's handle one row down saves the order shown; after the view model has changed the
+        // list once more, the same row's next drag starts from that new list.
+        val saved = { runBlocking { vm.repo.getUserMusic(playlistId = id) }.map { it.id } }
+        val dragFirstRowDown = {
+            rule.onAllNodesWithContentDescription("Verschieben", useUnmergedTree = true)[0].performTouchInput {
+                down(center)
+                repeat(10) { moveBy(Offset(0f, 12.dp.toPx())) }
+                up()
+            }
+            rule.waitForIdle()
+        }
+        dragFirstRowDown()
+        until { saved() == listOf("t1", "t2") }
+        vm.reorderPlaylist(id, vm.browse.value.playlistTracks[id]!!.reversed())
+        until { saved() == listOf("t2", "t1") }
+        dragFirstRowDown()
+        until { saved() == listOf("t1", "t2") }
         Espresso.pressBack()
         rule.onNodeWithText("Roadtrip").performTouchInput { longClick() }
         rule.onNode(hasSetTextAction()).performTextReplacement("Roadtrip 2")
