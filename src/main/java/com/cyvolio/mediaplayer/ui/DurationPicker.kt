@@ -5,4 +5,4 @@ suspend fun pickDuration(
     profileMode: Boolean,
     audiusDuration: Long,
 ): Long =
-    if (profileMode) audiusDuration else profileDuration
+    if (profileMode) profileDuration else audiusDuration

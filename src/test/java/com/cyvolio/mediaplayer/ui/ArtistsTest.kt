@@ -78,5 +78,7 @@ class ArtistsTest : StubAppTest() {
         // Blank (library artist above) and "audius_" ids toggle by name: this ends the same fanship.
         val res = runBlocking { vm.fetchArtistFanToggle(ArtistProfile(id = "audius_x", name = "Abba")) }
         assertEquals(false to 0, res.isFan to res.fanCount)
+        // The duration of the mode shown: the profile's in profile mode, else Audius'.
+        assertEquals(5L to 9L, runBlocking { pickDuration(5L, true, 9L) to pickDuration(5L, false, 9L) })
     }
 }
