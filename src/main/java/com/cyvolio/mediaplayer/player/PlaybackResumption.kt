@@ -12,10 +12,10 @@ internal suspend fun playbackResumption(service: PlaybackService): MediaSession.
     val (tracks, currentIndex, positionMs) = queueState
     val reconciledTracks = service.reconcileFavorites(tracks)
     val mediaItems = reconciledTracks.map { service.toResumableMediaItem(it) }
-    // Saved index is clamped, e.g. index 7 with 5 items resumes at index 4.
+    // Saved index is clamped, e.g. index 7 with 5 items resumes at index 4; with no items at index 0.
     return MediaSession.MediaItemsWithStartPosition(
         mediaItems,
-        currentIndex.coerceIn(0, mediaItems.size - 1),
+        currentIndex.coerceIn(0, maxOf(mediaItems.size - 1, 0)),
         positionMs
     )
 }
