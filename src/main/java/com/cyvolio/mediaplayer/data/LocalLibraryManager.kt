@@ -158,8 +158,8 @@ class LocalLibraryManager @Inject constructor(
 
         // If tag reading fails, the file-name title, the placeholder artist and a zero duration
         // remain.
+        val retriever = MediaMetadataRetriever()
         runCatching {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(context, uri)
             retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
                 ?.takeIf(String::isNotBlank)?.let { title = it }
@@ -169,8 +169,9 @@ class LocalLibraryManager @Inject constructor(
             retriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 ?.toLongOrNull()?.let { durationSeconds = (it / 1000L).toInt() }
-            retriever.release()
         }
+        // Released also when the file could not be read.
+        runCatching { retriever.release() }
 
         // The ID depends only on the URI string, so rescans keep the same ID. Different URIs can
         // still collide.
