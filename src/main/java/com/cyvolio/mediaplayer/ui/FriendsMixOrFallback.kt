@@ -1,9 +1,11 @@
 package com.cyvolio.mediaplayer.ui
 
 import com.cyvolio.mediaplayer.data.Track
+import kotlinx.coroutines.CancellationException
 
 /**
- * Any Throwable, including cancellation, returns the friendsMix already held in _browse.
+ * Any Throwable but cancellation returns the friendsMix already held in _browse.
  */
 internal suspend fun PlayerViewModel.friendsMixOrFallback(): List<Track> =
-    runCatching { repo.getFriendsMix() }.getOrElse { _browse.value.friendsMix }
+    runCatching { repo.getFriendsMix() }
+        .onFailure { if (it is CancellationException) throw it }.getOrElse { _browse.value.friendsMix }
