@@ -2,11 +2,12 @@ package com.cyvolio.mediaplayer.ui
 
 import android.net.Uri
 import com.cyvolio.mediaplayer.data.Track
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Adds the track to the given playlist, then refreshes.
+ * Adds the track to the given playlist, then refreshes. Returns false when the add failed.
  */
 class AddCurrentTrackToPlaylistAction(
     private val model: PlayerViewModel,
@@ -14,7 +15,7 @@ class AddCurrentTrackToPlaylistAction(
     private val playlistId: String,
     private val playlistName: String
 ) {
-    suspend fun run() {
+    suspend fun run(): Boolean {
         try {
             // For local tracks, audioUrl is parsed as a Uri and the audio is read before the
             // local-track add.
@@ -32,8 +33,12 @@ class AddCurrentTrackToPlaylistAction(
             // Refresh runs only after a successful add. Any exception from parsing, reading or
             // adding skips it.
             model.refresh()
+            return true
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
-            // Failures are silently ignored.
+            // The caller reports the failure.
+            return false
         }
     }
 }

@@ -375,8 +375,11 @@ class PlayerViewModel @Inject constructor(
     /** Local tracks are uploaded with their bytes; the action refreshes on success. */
     fun addToPlaylist(track: Track, playlist: PlaylistDto) {
         viewModelScope.launch {
-            AddCurrentTrackToPlaylistAction(this@PlayerViewModel, track, playlist.playlistId, playlist.playlistName).run()
-            say("Zu \"${playlist.playlistName}\" hinzugefügt")
+            if (AddCurrentTrackToPlaylistAction(this@PlayerViewModel, track, playlist.playlistId, playlist.playlistName).run()) {
+                say("Zu \"${playlist.playlistName}\" hinzugefügt")
+            } else {
+                say("Konnte nicht zu \"${playlist.playlistName}\" hinzugefügt werden")
+            }
         }
     }
 
