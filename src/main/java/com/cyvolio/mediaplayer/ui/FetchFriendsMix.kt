@@ -1,8 +1,10 @@
 package com.cyvolio.mediaplayer.ui
 
 import com.cyvolio.mediaplayer.data.Track
+import kotlinx.coroutines.CancellationException
 
 /**
- * Any failure falls back to the friends mix already held in browse state.
+ * Any failure but cancellation falls back to the friends mix already held in browse state.
  */
-suspend fun PlayerViewModel.fetchFriendsMix(): List<Track> = runCatching { repo.getFriendsMix() }.getOrElse { _browse.value.friendsMix }
+suspend fun PlayerViewModel.fetchFriendsMix(): List<Track> = runCatching { repo.getFriendsMix() }
+    .onFailure { if (it is CancellationException) throw it }.getOrElse { _browse.value.friendsMix }
