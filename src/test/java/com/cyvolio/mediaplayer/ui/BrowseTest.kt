@@ -154,12 +154,12 @@ class BrowseTest : StubAppTest() {
         click("Playlists")
         click("Roadtrip")
         waitForText("Waterline")
+        val saved = { runBlocking { vm.repo.getUserMusic(playlistId = id) }.map { it.id } }
         vm.reorderPlaylist(id, vm.browse.value.playlistTracks[id]!!.reversed())
         // Reloading from the server gives the new order.
-        until { runBlocking { vm.repo.getUserMusic(playlistId = id) }.map { it.id } == listOf("t2", "t1") }
+        until { saved() == listOf("t2", "t1") }
         // Dragging the first row's handle one row down saves the order shown; after the view model has changed the
         // list once more, the same row's next drag starts from that new list.
-        val saved = { runBlocking { vm.repo.getUserMusic(playlistId = id) }.map { it.id } }
         val dragFirstRowDown = {
             rule.onAllNodesWithContentDescription("Verschieben", useUnmergedTree = true)[0].performTouchInput {
                 down(center)
