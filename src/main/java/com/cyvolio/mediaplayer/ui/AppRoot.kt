@@ -1,6 +1,5 @@
 package com.cyvolio.mediaplayer.ui
 
-import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Box
@@ -21,7 +20,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -168,23 +166,6 @@ fun setShowArtistArea(state: MutableState<Boolean>, value: Boolean) { state.valu
 fun setShowArtists(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 fun setShowAudioSheet(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 fun setShowFriendsGroup(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+fun setShowJamInvite(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 fun setShowNowPlaying(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 fun setShowQueue(state: MutableState<Boolean>, value: Boolean) { state.value = value }
-
-/** Reads the pending import URI. */
-fun AppRootLambda1(pendingImportUri: State<Uri?>): Uri? = pendingImportUri.value
-
-/** Reads the pending stream URL. */
-fun AppRootLambda2(pendingStreamUrl: State<String?>): String? = pendingStreamUrl.value
-
-/** Reads the pending shared-track id. */
-fun AppRootLambda3(pendingTrackId: State<String?>): String? = pendingTrackId.value
-
-/** Sets showNowPlaying. */
-fun AppRootLambda7(showNowPlaying: MutableState<Boolean>, value: Boolean) = setShowNowPlaying(showNowPlaying, value)
-
-/** Sets showAdminPlaylists. */
-fun AppRootLambda40(showAdminPlaylists: MutableState<Boolean>, value: Boolean) = setShowAdminPlaylists(showAdminPlaylists, value)
-
-/** Sets showJamInvite. */
-fun AppRootLambda43(showJamInvite: MutableState<Boolean>, value: Boolean) { showJamInvite.value = value }

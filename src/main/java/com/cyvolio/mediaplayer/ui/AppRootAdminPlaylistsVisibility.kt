@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 @Composable
 internal fun AnimatedVisibilityScope.AppRootAdminPlaylistsVisibility(vm: PlayerViewModel, showAdminPlaylists: MutableState<Boolean>) {
     // While this is composed it takes the system back press, so back hands false for
-    // showAdminPlaylists to AppRootLambda40 and does not reach the activity.
-    BackHandler(onBack = { AppRootLambda40(showAdminPlaylists, false) })
+    // showAdminPlaylists to setShowAdminPlaylists and does not reach the activity.
+    BackHandler(onBack = { setShowAdminPlaylists(showAdminPlaylists, false) })
     // The opaque full-size background keeps the screen beneath from showing through while this
     // scope animates.
     Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {

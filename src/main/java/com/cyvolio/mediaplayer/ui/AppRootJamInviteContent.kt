@@ -6,5 +6,5 @@ import androidx.compose.runtime.MutableState
 @Composable
 internal fun AppRootJamInviteContent(vm: PlayerViewModel, showJamInvite: MutableState<Boolean>) {
     // Close passes the same false for showJamInvite that the back handler passes.
-    JamInviteScreen(vm, onClose = { AppRootLambda43(showJamInvite, false) })
+    JamInviteScreen(vm, onClose = { setShowJamInvite(showJamInvite, false) })
 }

@@ -12,8 +12,8 @@ import androidx.compose.ui.Modifier
 @Composable
 internal fun AnimatedVisibilityScope.AppRootJamInviteVisibility(showJamInvite: MutableState<Boolean>, vm: PlayerViewModel) {
     // While this is composed it takes the system back press, so back hands false for showJamInvite
-    // to AppRootLambda43 and does not reach the activity.
-    BackHandler(onBack = { AppRootLambda43(showJamInvite, false) })
+    // to setShowJamInvite and does not reach the activity.
+    BackHandler(onBack = { setShowJamInvite(showJamInvite, false) })
     // The opaque full-size background keeps the screen beneath from showing through while this
     // scope animates.
     Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {

@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Every emission passes true for showNowPlaying to AppRootLambda7, whatever the Unit value is.
+ * Every emission passes true for showNowPlaying to setShowNowPlaying, whatever the Unit value is.
  */
 internal class AppRootNowPlayingCollector(private val showNowPlaying: MutableState<Boolean>) : FlowCollector<Unit> {
     override suspend fun emit(value: Unit) {
-        AppRootLambda7(showNowPlaying, true)
+        setShowNowPlaying(showNowPlaying, true)
     }
 }

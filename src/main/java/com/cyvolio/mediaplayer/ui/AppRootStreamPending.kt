@@ -2,7 +2,7 @@ package com.cyvolio.mediaplayer.ui
 
 internal suspend fun AppRootStreamPending(vm: PlayerViewModel, pendingStreamUrl: androidx.compose.runtime.State<String?>) {
     // Skips the view model call when the pending URL reads null.
-    if (AppRootLambda2(pendingStreamUrl) != null) {
+    if (pendingStreamUrl.value != null) {
         vm.playPendingExternalStreamIfAny()
     }
 }
