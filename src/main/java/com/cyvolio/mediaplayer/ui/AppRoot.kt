@@ -54,7 +54,7 @@ fun AppRoot(vm: PlayerViewModel) {
     LaunchedEffect(pendingStreamUrl.value) { AppRootStreamPending(vm, pendingStreamUrl) }
     LaunchedEffect(pendingTrackId.value) { AppRootTrackPending(vm, pendingTrackId) }
     LaunchedEffect(vm) { AppRootNowPlayingEvents(vm, showNowPlaying) }
-    LaunchedEffect(Unit) { AppRootLaunch45() }
+    LaunchedEffect(Unit) { AppRootLaunch() }
     // An artist page opened from now playing, the queue or a panel shows above them.
     LaunchedEffect(vm) {
         vm.openArtistsRequest.collect {

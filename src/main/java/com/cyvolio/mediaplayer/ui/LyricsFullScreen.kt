@@ -79,7 +79,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/** Full-screen lyrics of the current track (plain or synced, with share mode), hosting [LyricsFullScreenContentLambda]. */
+/** Full-screen lyrics of the current track (plain or synced, with share mode), hosting [LyricsFullScreenContent]. */
 @Composable
 fun LyricsFullScreen(vm: PlayerViewModel, onClose: () -> Unit, onOpenArtist: (Track) -> Unit) {
     val track by vm.playerController.current.collectAsState()
@@ -90,7 +90,7 @@ fun LyricsFullScreen(vm: PlayerViewModel, onClose: () -> Unit, onOpenArtist: (Tr
     // Back leaves share mode first, then the lyrics.
     BackHandler { if (shareMode.value) shareMode.value = false else onClose() }
     Surface(Modifier.fillMaxSize(), color = Color.White) {
-        LyricsFullScreenContentLambda(
+        LyricsFullScreenContent(
             track = t,
             coverModel = t?.coverUrl,
             artworkBytes = null,

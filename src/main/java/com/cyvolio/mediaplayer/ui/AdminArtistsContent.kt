@@ -20,7 +20,7 @@ import com.cyvolio.mediaplayer.data.BpmStatusDto
 import com.cyvolio.mediaplayer.data.LyricsSyncStatusDto
 
 @Composable
-internal fun AdminArtistsScreen6(
+internal fun AdminArtistsContent(
     padding:         androidx.compose.foundation.layout.PaddingValues,
     loading:         State<Boolean>,
     artists:         State<List<ArtistDto>>,

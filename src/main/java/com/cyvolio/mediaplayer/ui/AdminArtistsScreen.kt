@@ -58,7 +58,7 @@ fun AdminArtistsScreen(
         modifier = modifier,
         topBar = { TopAppBar(title = { Text("Künstler verwalten") }, navigationIcon = { AdminArtistsBackButton(onBack)() }) },
     ) { padding ->
-        AdminArtistsScreen6(
+        AdminArtistsContent(
             padding = padding,
             loading = loading,
             artists = artists,

@@ -35,7 +35,7 @@ import com.cyvolio.mediaplayer.lyrics.LyricLine
  * Full-screen lyrics content. The caller owns shareMode, and writing to it switches between the
  * reader and LyricsShareView.
  */
-internal class LyricsFullScreenContentLambda(
+internal class LyricsFullScreenContent(
     private val track: Track?,
     private val coverModel: Any?,
     private val artworkBytes: ByteArray?,

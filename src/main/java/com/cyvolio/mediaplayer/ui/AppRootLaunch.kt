@@ -1,0 +1,4 @@
+package com.cyvolio.mediaplayer.ui
+
+internal suspend fun AppRootLaunch() {
+}

@@ -1,4 +1,0 @@
-package com.cyvolio.mediaplayer.ui
-
-internal suspend fun AppRootLaunch45() {
-}
