@@ -7,5 +7,5 @@ object ArtistItemsNullContentType : Lambda<Any?>(1),
     /**
      * Returns null for every item, so all rows share one content type.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -333,30 +333,30 @@ internal class BrowseScreenPaddedContent(
                                     onMenu = { if (it in browseState.value.playlists) playlistMenu.value = it },
                                 )
                             } else {
-                                // trackCount is the loaded track list for this playlist, not a
-                                // number. It stays null until loadPlaylist has stored an entry
+                                // playlistTracks is the loaded track list for this playlist. It
+                                // stays null until loadPlaylist has stored an entry
                                 // under this id.
-                                val trackCount = browseState.value.playlistTracks[pl.playlistId]
+                                val playlistTracks = browseState.value.playlistTracks[pl.playlistId]
                                 Column(Modifier.fillMaxSize()) {
                                     PlaylistDetailHeader(
                                         playlist = pl,
-                                        trackCount = trackCount?.size ?: pl.trackCount,
+                                        trackCount = playlistTracks?.size ?: pl.trackCount,
                                         onPlay = {
-                                            if (trackCount != null && trackCount.isNotEmpty()) {
+                                            if (playlistTracks != null && playlistTracks.isNotEmpty()) {
                                                 // playAsMix on the playlist chooses mix playback
                                                 // over strict order for the Play button. Shuffle
                                                 // ignores this flag.
                                                 if (pl.playAsMix) {
-                                                    vm.playPlaylistAsMix(trackCount)
+                                                    vm.playPlaylistAsMix(playlistTracks)
                                                 } else {
-                                                    vm.playInOrder(trackCount)
+                                                    vm.playInOrder(playlistTracks)
                                                 }
                                                 onOpenNowPlaying()
                                             }
                                         },
                                         onShuffle = {
-                                            if (trackCount != null && trackCount.isNotEmpty()) {
-                                                vm.playShuffled(trackCount)
+                                            if (playlistTracks != null && playlistTracks.isNotEmpty()) {
+                                                vm.playShuffled(playlistTracks)
                                                 onOpenNowPlaying()
                                             }
                                         },
@@ -366,9 +366,9 @@ internal class BrowseScreenPaddedContent(
                                     AutoDownloadRow(enabled = autoEnabled, busy = autoBusyNow) {
                                         // If tracks aren't loaded yet, an empty list is passed
                                         // with the toggle.
-                                        vm.toggleAutoDownload(pl.playlistId, trackCount.orEmpty(), it)
+                                        vm.toggleAutoDownload(pl.playlistId, playlistTracks.orEmpty(), it)
                                     }
-                                    if (trackCount == null) {
+                                    if (playlistTracks == null) {
                                         // Because this sits in a Column, alignment is horizontal
                                         // only, so the spinner sits centered at the top of the
                                         // remaining area.
@@ -377,7 +377,7 @@ internal class BrowseScreenPaddedContent(
                                         // Drag reordering reports the whole new order, keyed by
                                         // playlist id, to the view model.
                                         DraggableTrackList(
-                                            tracks = trackCount,
+                                            tracks = playlistTracks,
                                             currentTrackId = current.value?.id,
                                             onTrackMenu = { trackMenu.value = it },
                                             onArtistClick = { vm.openArtistPage(it) },

@@ -520,7 +520,7 @@ class PlayerViewModel @Inject constructor(
     private var jamPollJob: Job? = null
 
     fun getOwnUserId(): String? =
-        (runCatching { LoadSessionResultCoroutine(this)() }.getOrNull() as? SessionResult.SignedIn)?.userId
+        (runCatching { LoadSessionResult(this)() }.getOrNull() as? SessionResult.SignedIn)?.userId
 
     /** Starts a jam from the current queue and polls it. */
     fun startJam() {
@@ -941,7 +941,7 @@ class PlayerViewModel @Inject constructor(
     fun adminUploadArtistPicture(artist: ArtistDto, uri: Uri) =
         adminCall("Bild konnte nicht hochgeladen werden") {
             val resolver = appContext.contentResolver
-            val bytes = withContext(Dispatchers.IO) { adminUploadArtistPictureBytes(resolver, uri) }
+            val bytes = withContext(Dispatchers.IO) { readArtistPictureBytes(resolver, uri) }
                 ?: throw IllegalArgumentException("Bild nicht lesbar")
             val mime = resolver.getType(uri) ?: "image/png"
             val ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(mime) ?: "png"

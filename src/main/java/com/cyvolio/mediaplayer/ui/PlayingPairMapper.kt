@@ -7,10 +7,10 @@ import com.cyvolio.mediaplayer.data.Track
  */
 class PlayingPairMapper {
     suspend operator fun invoke(
-        t: Track?,
-        p: Boolean
+        track: Track?,
+        playing: Boolean
     ): Pair<String?, Boolean> {
         // A null track gives a null id, and the playing flag is kept.
-        return (t?.id to p)
+        return (track?.id to playing)
     }
 }

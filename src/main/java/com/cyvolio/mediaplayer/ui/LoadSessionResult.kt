@@ -2,7 +2,7 @@ package com.cyvolio.mediaplayer.ui
 
 import com.cyvolio.mediaplayer.auth.SessionResult
 
-internal class LoadSessionResultCoroutine(
+internal class LoadSessionResult(
     private val viewModel: PlayerViewModel
 ) {
     /**
