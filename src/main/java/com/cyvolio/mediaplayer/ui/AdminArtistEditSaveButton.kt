@@ -24,11 +24,6 @@ internal class AdminArtistEditSaveButton(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-            val vm = this@AdminArtistEditSaveButton.vm
-            val artist = this@AdminArtistEditSaveButton.artist
-            val name = this@AdminArtistEditSaveButton.name
-            val bio = this@AdminArtistEditSaveButton.bio
-            val message = this@AdminArtistEditSaveButton.message
             // Any changed capture invalidates the cached click handler. Dropping one of these five
             // checks could leave a handler that saves to a stale artist or view model.
             val onSave = remember(vm, artist, name, bio, message) {

@@ -7,7 +7,7 @@ import com.cyvolio.mediaplayer.data.ArtistProfile
 import com.cyvolio.mediaplayer.data.Track
 
 internal class ArtistIndexedSongItem(
-    private val items: List<Any?>,
+    private val items: List<Track>,
     private val profile: ArtistProfile,
     private val onPlaySong: (Int) -> Unit,
 ) {
@@ -16,8 +16,7 @@ internal class ArtistIndexedSongItem(
         scope: LazyItemScope,
         i: Int,
     ) {
-        // Throws ClassCastException if the item at i is not a Track.
-        val t = items[i] as Track
+        val t = items[i]
 
         // Only row 0 is marked latest, and only when the profile has more than one song.
         SongRow(

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import com.cyvolio.mediaplayer.data.ArtistProfile
 
 internal class ArtistProfileItem(
-    private val items: List<Any?>,
+    private val items: List<ArtistProfile>,
     private val vm: PlayerViewModel,
 ) {
     @Composable
@@ -14,8 +14,7 @@ internal class ArtistProfileItem(
         scope: LazyItemScope,
         i: Int,
     ) {
-        // Throws ClassCastException if the item at i is not an ArtistProfile.
-        val p = items[i] as ArtistProfile
+        val p = items[i]
 
         // The click lambda is remembered on vm and p and opens that artist by id.
         ArtistRow(

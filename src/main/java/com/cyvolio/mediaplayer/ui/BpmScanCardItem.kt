@@ -19,7 +19,6 @@ internal class BpmScanCardItem(
             // Status may be null and is handed to the card as is. Reading it here recomposes the
             // item when the status updates.
             val status = bpmStatus.value
-            val vm = this@BpmScanCardItem.vm
             // The trigger lambda captures only vm, so it is rebuilt only when a different view
             // model instance arrives.
             val onTriggerScan = remember(vm) { { vm.triggerBpmScan() } }

@@ -20,7 +20,6 @@ internal class LyricsSyncCardItem(
             // Status may be null and is handed to the card as is. Reading it here recomposes the
             // item when the status updates.
             val status = lyricsSyncStatus.value
-            val vm = this@LyricsSyncCardItem.vm
             // The trigger lambda captures only vm, so it is rebuilt only when a different view
             // model instance arrives.
             val onTriggerScan = remember(vm) { { vm.triggerLyricsSyncScan() } }
