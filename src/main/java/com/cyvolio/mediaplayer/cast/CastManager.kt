@@ -152,7 +152,7 @@ class CastManager @Inject constructor(
                 connection.setRequestProperty("Content-Type", "application/json")
                 connection.outputStream.use { it.write((body?.toString() ?: "{}").toByteArray()) }
             }
-            check(connection.responseCode == 200) { "HTTP ${connection.responseCode}" }
+            check(connection.responseCode == HttpURLConnection.HTTP_OK) { "HTTP ${connection.responseCode}" }
             return connection.inputStream.bufferedReader().use { gson.fromJson(it, JsonObject::class.java) }
         } finally {
             connection.disconnect()
