@@ -1,6 +1,6 @@
 package com.cyvolio.mediaplayer.data
 
-// The models and request bodies of [CyvolioMediaApi] that the first commit lacks.
+// The models and request bodies of [CyvolioMediaApi].
 
 /** A user or Cyvolio playlist as the server lists it; trackCount counts its tracks. */
 data class PlaylistDto(
