@@ -18,7 +18,7 @@ internal class GenreChipItem(
         val g = items[index]
         FilterChip(
             selected = audiusGenre.value == g,
-            onClick = remember(vm, g) { GenreSelectAction(vm, g) },
+            onClick = remember(vm, g) { BrowseGenreSelect(vm, g) },
             label = GenreChipLabel(g),
         )
     }

@@ -212,8 +212,5 @@ fun PlaylistDetailHeader(
     }
 }
 
-/** Click handler of one Audius genre chip; same job as [BrowseGenreSelect]. */
-internal fun GenreSelectAction(vm: PlayerViewModel, genre: String): () -> Unit = BrowseGenreSelect(vm, genre)
-
 /** Label of one Audius genre chip. */
 internal fun GenreChipLabel(genre: String): @Composable () -> Unit = { Text(genre) }
