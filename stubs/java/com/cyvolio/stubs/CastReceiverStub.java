@@ -66,17 +66,17 @@ public final class CastReceiverStub {
 
     public synchronized boolean playing() { return playing; }
 
-    private long now() { return playing ? positionMs + System.currentTimeMillis() - since : positionMs; }
+    private long positionNow() { return playing ? positionMs + System.currentTimeMillis() - since : positionMs; }
 
     private JsonObject play(boolean on) {
-        positionMs = now();
+        positionMs = positionNow();
         since = System.currentTimeMillis();
         playing = on;
         return status();
     }
 
     private JsonObject status() {
-        return StubServer.obj("playing", playing, "positionMs", now(), "url", url, "title", title, "artist", artist, "bytes", bytes);
+        return StubServer.obj("playing", playing, "positionMs", positionNow(), "url", url, "title", title, "artist", artist, "bytes", bytes);
     }
 
     private static long fetch(String url) {

@@ -162,11 +162,11 @@ private fun CreatePlaylistDialog(vm: PlayerViewModel, onDismiss: () -> Unit) {
     val confirm = remember {
         CreatePlaylistConfirm(
             context,
-            { n, bytes, mime, m ->
+            { playlistName, bytes, mime, playAsMix ->
                 val app = context.applicationContext
                 // The view model's scope lets the upload finish after the dialog closes.
                 vm.viewModelScope.launch {
-                    if (runCatching { vm.createPlaylistRequest(n, bytes, mime, m) }.getOrNull() == null) {
+                    if (runCatching { vm.createPlaylistRequest(playlistName, bytes, mime, playAsMix) }.getOrNull() == null) {
                         Toast.makeText(app, "Playlist konnte nicht erstellt werden", Toast.LENGTH_SHORT).show()
                     }
                     vm.refresh()

@@ -83,23 +83,22 @@ import kotlinx.coroutines.withContext
 @Composable
 fun LyricsFullScreen(vm: PlayerViewModel, onClose: () -> Unit, onOpenArtist: (Track) -> Unit) {
     val track by vm.playerController.current.collectAsState()
-    val t = track
     val shareMode = remember { mutableStateOf(false) }
-    val lines = remember(t) { t?.lyrics?.trim()?.takeIf { it.isNotEmpty() }?.lines().orEmpty() }
-    val synced = remember(t) { parseSyncedLyrics(t?.lyricsSynced) }
+    val lines = remember(track) { track?.lyrics?.trim()?.takeIf { it.isNotEmpty() }?.lines().orEmpty() }
+    val synced = remember(track) { parseSyncedLyrics(track?.lyricsSynced) }
     // Back leaves share mode first, then the lyrics.
     BackHandler { if (shareMode.value) shareMode.value = false else onClose() }
     Surface(Modifier.fillMaxSize(), color = Color.White) {
         LyricsFullScreenContent(
-            track = t,
-            coverModel = t?.coverUrl,
+            track = track,
+            coverModel = track?.coverUrl,
             artworkBytes = null,
             lines = lines,
             shareMode = shareMode,
             syncedLines = synced,
             getPositionMs = { vm.playerController.currentPositionMs() },
             onClose = onClose,
-            onArtistClick = t?.let { tr -> { onOpenArtist(tr) } },
+            onArtistClick = track?.let { tr -> { onOpenArtist(tr) } },
         )()
     }
 }

@@ -87,7 +87,7 @@ class PlayerViewModel @Inject constructor(
     val openArtistsRequest: SharedFlow<Unit> = _openArtistsRequest
 
     /** Waits off the main thread, so the wait follows real time whatever the main looper's clock does. */
-    private suspend fun pause(ms: Long) = withContext(Dispatchers.Default) { delay(ms) }
+    private suspend fun realTimeDelay(ms: Long) = withContext(Dispatchers.Default) { delay(ms) }
 
     private fun say(text: String) {
         _message.tryEmit(text)
@@ -224,7 +224,7 @@ class PlayerViewModel @Inject constructor(
     private fun loadAudius(debounceMs: Long = 0) {
         audiusJob?.cancel()
         audiusJob = viewModelScope.launch {
-            if (debounceMs > 0) pause(debounceMs)
+            if (debounceMs > 0) realTimeDelay(debounceMs)
             _audiusLoading.value = true
             _audiusError.value = null
             val result = runCatching { LoadAudiusTracksCoroutine(this@PlayerViewModel, _audiusQuery.value)() }
@@ -557,7 +557,7 @@ class PlayerViewModel @Inject constructor(
                         followHost(st)
                     }
                 }
-                pause(JAM_POLL_MS)
+                realTimeDelay(JAM_POLL_MS)
             }
         }
     }
@@ -988,7 +988,7 @@ class PlayerViewModel @Inject constructor(
         job?.takeIf { it.isActive } ?: viewModelScope.launch {
             while (true) {
                 runCatching { fetch() }.onSuccess { into.value = it }
-                pause(STATUS_POLL_MS)
+                realTimeDelay(STATUS_POLL_MS)
             }
         }
 
