@@ -1,12 +1,9 @@
 package com.cyvolio.mediaplayer.ui
 
-import kotlin.jvm.internal.Lambda
-
 class ArtistItemsContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Lambda<Any?>(1),
-    (Int) -> Any? {
+) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // Returns the caller's content type for the item at this index. An index outside items
         // throws.

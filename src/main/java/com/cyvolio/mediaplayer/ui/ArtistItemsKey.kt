@@ -1,12 +1,9 @@
 package com.cyvolio.mediaplayer.ui
 
-import kotlin.jvm.internal.Lambda
-
 class ArtistItemsKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Lambda<Any>(1),
-    (Int) -> Any {
+) : (Int) -> Any {
     /**
      * Returns the caller's key for the item at this index. An index outside items throws.
      */

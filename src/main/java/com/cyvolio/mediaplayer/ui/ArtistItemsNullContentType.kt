@@ -1,9 +1,6 @@
 package com.cyvolio.mediaplayer.ui
 
-import kotlin.jvm.internal.Lambda
-
-object ArtistItemsNullContentType : Lambda<Any?>(1),
-    (Any?) -> Any? {
+object ArtistItemsNullContentType : (Any?) -> Any? {
     /**
      * Returns null for every item, so all rows share one content type.
      */
