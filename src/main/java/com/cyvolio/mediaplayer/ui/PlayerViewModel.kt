@@ -834,7 +834,7 @@ class PlayerViewModel @Inject constructor(
     fun restoreArtistSession() {
         val token = artistToken ?: return
         artistCall {
-            val me = restoreArtistSessionMe(token)
+            val me = fetchArtistMe(token)
             if (me == null) {
                 artistPrefs.edit().remove("artist_token").apply()
                 _artistSession.value = null
@@ -917,14 +917,14 @@ class PlayerViewModel @Inject constructor(
     }
 
     fun adminApproveArtist(artistId: String, approved: Boolean) =
-        adminCall("Freigabe fehlgeschlagen") { replaceArtist(adminApproveArtistUpdate(artistId, approved)) }
+        adminCall("Freigabe fehlgeschlagen") { replaceArtist(adminSetArtistApproved(artistId, approved)) }
 
     fun adminBlockArtist(artistId: String, blocked: Boolean) =
-        adminCall("Sperren fehlgeschlagen") { replaceArtist(adminBlockArtistUpdate(artistId, blocked)) }
+        adminCall("Sperren fehlgeschlagen") { replaceArtist(adminSetArtistBlocked(artistId, blocked)) }
 
     fun adminUpdateArtist(artistId: String, name: String, bio: String, message: String) =
         adminCall("Speichern fehlgeschlagen") {
-            replaceArtist(adminUpdateArtistUpdate(artistId, name, bio, message))
+            replaceArtist(adminSaveArtist(artistId, name, bio, message))
             say("Gespeichert")
         }
 

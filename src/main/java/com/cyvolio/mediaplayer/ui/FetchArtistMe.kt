@@ -3,6 +3,6 @@ package com.cyvolio.mediaplayer.ui
 /**
  * Suspends and returns whatever repo.artistMe yields for this token, unchanged.
  */
-internal suspend fun PlayerViewModel.restoreArtistSessionMe(
+internal suspend fun PlayerViewModel.fetchArtistMe(
     token: String,
 ) = repo.artistMe(token)

@@ -5,7 +5,7 @@ import com.cyvolio.mediaplayer.data.ArtistDto
 /**
  * Null name, bio or message values are passed to the repository as given.
  */
-internal suspend fun PlayerViewModel.adminUpdateArtistUpdate(
+internal suspend fun PlayerViewModel.adminSaveArtist(
     artistId: String,
     artistName: String?,
     artistBio: String?,
