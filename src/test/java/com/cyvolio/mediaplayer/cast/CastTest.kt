@@ -14,7 +14,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Issue 10: the cast button moves the playing track to a receiver and back; local tracks go through LocalCastServer. */
+/** The cast button moves the playing track to a receiver and back; local tracks go through LocalCastServer. */
 class CastTest : StubAppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 4: a MediaBrowser connected to the service as Android Auto connects. */
+/** A MediaBrowser connected to the service as Android Auto connects. */
 class MediaBrowserTest : StubAppTest() {
 
     private fun <T> ListenableFuture<T>.await(): T = also { f -> until { f.isDone } }.get()

@@ -8,7 +8,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issue 3: now playing controls, queue, play registration, mix start point, audio settings persistence. */
+/** Now playing controls, queue, play registration, mix start point, audio settings persistence. */
 class PlaybackTest : StubAppTest() {
 
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 5: the Browse tabs against the stubs. */
+/** The Browse tabs against the stubs. */
 class BrowseTest : StubAppTest() {
     private fun browse() {
         rule.onNodeWithText("Browse").performClick()

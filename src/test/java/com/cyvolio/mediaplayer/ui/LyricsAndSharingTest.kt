@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 6: lyrics, song share links and what other apps hand the app, against the stubs. */
+/** Lyrics, song share links and what other apps hand the app, against the stubs. */
 class LyricsAndSharingTest : StubAppTest() {
     // The clock stands still while waiting: advancing it would let the short stub tracks play past their lyrics.
     private fun untilNow(cond: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(); cond() }
