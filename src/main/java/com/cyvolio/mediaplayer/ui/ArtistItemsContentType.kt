@@ -7,6 +7,6 @@ class ArtistItemsContentType(
     override fun invoke(index: Int): Any? {
         // Returns the caller's content type for the item at this index. An index outside items
         // throws.
-        return contentType(items.get(index = index))
+        return contentType(items[index])
     }
 }

@@ -8,6 +8,6 @@ class ArtistItemsKey(
      * Returns the caller's key for the item at this index. An index outside items throws.
      */
     override fun invoke(index: Int): Any {
-        return key(items.get(index = index))
+        return key(items[index])
     }
 }

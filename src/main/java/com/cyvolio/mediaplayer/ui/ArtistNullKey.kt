@@ -1,6 +1,6 @@
 package com.cyvolio.mediaplayer.ui
 
-internal object ArtistNullKey : Function1<Any?, Any?> {
+internal object ArtistNullKey : (Any?) -> Any? {
     /**
      * Returns null for every item, whatever its value.
      */

@@ -19,7 +19,7 @@ import com.cyvolio.mediaplayer.data.ArtistDto
 @Composable
 internal fun LazyItemScope.ArtistPictureSection(
     artist: ArtistDto,
-    picturePicker: ManagedActivityResultLauncher<Array<kotlin.String>, Uri?>,
+    picturePicker: ManagedActivityResultLauncher<Array<String>, Uri?>,
 ) {
     // Centered so the avatar and the button line up under each other.
     Column(

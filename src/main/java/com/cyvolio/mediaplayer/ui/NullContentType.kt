@@ -1,7 +1,7 @@
 package com.cyvolio.mediaplayer.ui
 
 // Default content type: every item maps to null.
-class NullContentType : Function1<Any?, Void?> {
+class NullContentType : (Any?) -> Void? {
     /**
      * Every item gets the same null type, so no two items differ by content type.
      */

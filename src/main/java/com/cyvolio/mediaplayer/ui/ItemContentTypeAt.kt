@@ -1,10 +1,10 @@
 package com.cyvolio.mediaplayer.ui
 
 // Maps an item index to the content type of the item at that position.
-class ItemContentTypeLambda(
-    private val contentType: Function1<Any?, Any?>,
+class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
     /**
      * The index must be in bounds, as for keys, but a null content type is allowed here.
      */

@@ -1,10 +1,10 @@
 package com.cyvolio.mediaplayer.ui
 
 // Maps an item index to the key of the item at that position.
-class ItemKeyLambda(
-    private val key: Function1<Any?, Any>,
+class ItemKeyAt(
+    private val key: (Any?) -> Any,
     private val items: List<Any?>,
-) : Function1<Int, Any> {
+) : (Int) -> Any {
     /**
      * The index must lie within items, or the list access throws. Keys are never null.
      */
