@@ -21,7 +21,7 @@ import com.cyvolio.mediaplayer.data.LyricsSyncStatusDto
 
 @Composable
 internal fun AdminArtistsContent(
-    padding:         androidx.compose.foundation.layout.PaddingValues,
+    padding:         PaddingValues,
     loading:         State<Boolean>,
     artists:         State<List<ArtistDto>>,
     scanBusy:        State<Set<String>>,

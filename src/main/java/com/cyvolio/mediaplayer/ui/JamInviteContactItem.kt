@@ -10,7 +10,7 @@ import com.cyvolio.mediaplayer.data.FriendsMixContactDto
 internal class JamInviteContactItem(
     private val items: List<FriendsMixContactDto>
 ) {
-    @androidx.compose.runtime.Composable
+    @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         val contact = items[index]
         ContactInviteRow(contact)

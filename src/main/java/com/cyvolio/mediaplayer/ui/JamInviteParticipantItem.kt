@@ -9,7 +9,7 @@ internal class JamInviteParticipantItem(
     private val items: List<JamParticipantDto>,
     private val state: JamStateDto
 ) {
-    @androidx.compose.runtime.Composable
+    @Composable
     operator fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         // The index must lie within items, or the lookup throws.
         val participant = items[index]

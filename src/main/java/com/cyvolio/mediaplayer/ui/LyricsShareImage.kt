@@ -14,7 +14,7 @@ import kotlin.math.roundToInt
 
 internal suspend fun shareLyricsImage(
     track: Track?,
-    context: android.content.Context,
+    context: Context,
     graphicsLayer: GraphicsLayer,
     topMarkerPx: Float,
     bottomMarkerPx: Float,
