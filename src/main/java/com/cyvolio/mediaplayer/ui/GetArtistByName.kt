@@ -1,6 +1,6 @@
 package com.cyvolio.mediaplayer.ui
 
 /**
- * Returns whatever getArtistByName gives for artistName; no picture field is selected here.
+ * Returns whatever the repository's getArtistByName gives for artistName; no picture field is selected here.
  */
-suspend fun getArtistPicture(model: PlayerViewModel, artistName: String) = model.repo.getArtistByName(artistName)
+suspend fun getArtistByName(model: PlayerViewModel, artistName: String) = model.repo.getArtistByName(artistName)
